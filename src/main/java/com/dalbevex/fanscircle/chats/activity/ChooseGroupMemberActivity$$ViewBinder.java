@@ -1,0 +1,45 @@
+package com.dalbevex.fanscircle.chats.activity;
+
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.dalbevex.fanscircle.R;
+import com.dalbevex.fanscircle.base.BaseActivity$$ViewBinder;
+import com.dalbevex.fanscircle.views.IndexListView;
+
+/**
+ * Binds the search box and indexed list after the parent binder's views.
+ */
+public class ChooseGroupMemberActivity$$ViewBinder<T extends ChooseGroupMemberActivity>
+    extends BaseActivity$$ViewBinder<T> {
+  @Override
+  public Unbinder bind(Finder finder, final T target, Object source) {
+    return new InnerUnbinder<T>(target, finder, source);
+  }
+
+  protected static class InnerUnbinder<T extends ChooseGroupMemberActivity>
+      extends BaseActivity$$ViewBinder.InnerUnbinder<T> {
+    protected InnerUnbinder(T target, Finder finder, Object source) {
+      super(target, finder, source);
+
+      // Both lookups are required. Binding fails if either id is missing or has the wrong view
+      // type.
+      target.mEditText = finder.findRequiredViewAsType(source, R.id.activity_contacts_edittext, "field 'mEditText'", EditText.class);
+      target.indexListView = finder.findRequiredViewAsType(source, R.id.activity_contacts_listview, "field 'indexListView'", IndexListView.class);
+    }
+
+    @Override
+    public void unbind() {
+      // The target is held locally so both fields can be cleared after the parent unbinder has
+      // run.
+      T target = this.target;
+
+      super.unbind();
+
+      target.mEditText = null;
+      target.indexListView = null;
+    }
+  }
+}

@@ -1,0 +1,38 @@
+package com.dalbevex.fanscircle.common;
+
+import com.dalbevex.fanscircle.R;
+import com.dalbevex.fanscircle.base.BaseActivity;
+import com.dalbevex.fanscircle.utils.ActivityStackTrace;
+import com.dalbevex.fanscircle.utils.UserManager;
+
+public class SplashActivity extends BaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    protected void initDatas() {
+        getWindow().getDecorView().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                jump2next();
+            }
+        }, 1000);
+    }
+
+    private void jump2next() {
+        if (UserManager.getInstance().isGuideShowed()) {
+            ActivityStackTrace.gotoMainActivity(this);
+        } else {
+            ActivityStackTrace.gotoGuideActivity(this);
+        }
+        finish();
+    }
+}

@@ -1,0 +1,36 @@
+package com.dalbevex.fanscircle.profile.activity;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.dalbevex.fanscircle.R;
+import com.dalbevex.fanscircle.base.BaseActivity$$ViewBinder;
+
+public class FeedbackActivity$$ViewBinder<T extends FeedbackActivity> extends BaseActivity$$ViewBinder<T> {
+    @Override
+    public Unbinder bind(Finder finder, T target, Object source) {
+        return new InnerUnbinder<>(target, finder, source);
+    }
+
+    protected static class InnerUnbinder<T extends FeedbackActivity> extends BaseActivity$$ViewBinder.InnerUnbinder<T> {
+        protected InnerUnbinder(T target, Finder finder, Object source) {
+            super(target, finder, source);
+
+            target.mEdittext = finder.findRequiredViewAsType(source, R.id.activity_feedback_edittext, "field 'mEdittext'", EditText.class);
+            target.count = finder.findRequiredViewAsType(source, R.id.activity_feedback_count, "field 'count'", TextView.class);
+        }
+
+        @Override
+        public void unbind() {
+            T target = this.target;
+
+            super.unbind();
+
+            target.mEdittext = null;
+            target.count = null;
+        }
+    }
+}
