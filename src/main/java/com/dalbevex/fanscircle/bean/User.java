@@ -126,6 +126,10 @@ public class User extends RealmObject implements Serializable, UserRealmProxyInt
         this.pinyinName = pinyinName;
     }
 
+    public long getId() {
+        return realmGet$id();
+    }
+
     @Override
     public boolean equals(Object o) {
         // Users are equal by id alone, even when nickname or other fields differ.
