@@ -79,8 +79,12 @@ public final class AVIMHub {
 
     // ---- test hooks ----
 
-    /** Forgets every client, conversation, message and peer listener. Registries are kept. */
+    /**
+     * Forgets every client, conversation, message, peer listener and message handler. The message
+     * types stay registered.
+     */
     public static void reset() {
+        AVIMMessageManager.clearHandlers();
         synchronized (LOCK) {
             for (AVIMClient client : clients.values()) {
                 client.status = AVIMClient.AVIMClientStatus.AVIMClientStatusNone;

@@ -57,6 +57,13 @@ public final class AVIMMessageManager {
         }
     }
 
+    /** Forgets the message handlers (AVIMHub.reset); the types stay registered. */
+    static void clearHandlers() {
+        synchronized (HANDLERS) {
+            HANDLERS.clear();
+        }
+    }
+
     public static void setConversationEventHandler(AVIMConversationEventHandler handler) {
         conversationEventHandler = handler;
     }

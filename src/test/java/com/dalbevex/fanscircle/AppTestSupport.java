@@ -1,0 +1,100 @@
+package com.dalbevex.fanscircle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.avos.avoscloud.im.v2.AVIMHub;
+import com.dalbevex.fanscircle.bean.User;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the app as a fresh process would. Robolectric keeps the app's static singletons from one
+ * test to the next, so restart() clears them and the IM hub and runs App.onCreate again on this
+ * test's application.
+ */
+public final class AppTestSupport {
+
+    private static final String[] SINGLETONS = {
+            "com.dalbevex.fanscircle.utils.UserManager:instance",
+            "com.dalbevex.fanscircle.utils.UserManager:mUser",
+            "com.dalbevex.fanscircle.utils.ActivityStackTrace:sInstance",
+            "com.dalbevex.fanscircle.network.NetWorkService:sInstance",
+            "com.dalbevex.fanscircle.network.NetWorkService:apiList",
+            "com.dalbevex.fanscircle.network.RCDownloadUtil:instance",
+            "com.dalbevex.fanscircle.chats.im.ChatManager:instance",
+            "com.dalbevex.fanscircle.chats.im.ChatClientEventHandler:instance",
+            "com.dalbevex.fanscircle.chats.im.ChatConversationEventHander:instance",
+            "com.dalbevex.fanscircle.chats.im.ChatMessageHandler:instance",
+            "com.dalbevex.fanscircle.chats.im.ChatItemHelper:instance",
+            "com.dalbevex.fanscircle.chats.im.DbHelper:instance",
+            "com.dalbevex.fanscircle.chats.im.FriendsHelper:instance",
+            "com.dalbevex.fanscircle.chats.im.MessageHelper:instance",
+            "com.dalbevex.fanscircle.chats.im.RcNotificaitonManager:instance",
+            "com.dalbevex.fanscircle.chats.im.AudioHelper:instance",
+            "com.umeng.socialize.UMShareAPI:instance",
+            "de.greenrobot.event.EventBus:defaultInstance",
+    };
+
+    private AppTestSupport() {
+    }
+
+    /** Stores a logged-in user with tokens, as a login would have left them. */
+    public static void storeLogin(User user, String accessToken, String refreshToken) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("fans_sp_key", Context.MODE_PRIVATE).edit()
+                .putString("user_key", JSON.toJSONString(user))
+                .putString("accessToken", accessToken)
+                .putString("refreshToken", refreshToken)
+                .commit();
+    }
+
+    /** Clears the singletons and the IM hub, then starts App again and lets its work run. */
+    public static App restart() {
+        for (String entry : SINGLETONS) {
+            String[] parts = entry.split(":");
+            try {
+                Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(entry, e);
+            }
+        }
+        AVIMHub.reset();
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.onCreate();
+        idle();
+        return app;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    public static User user(long id, String nickName) {
+        User user = new User();
+        user.realmSet$id(id);
+        user.realmSet$nickName(nickName);
+        return user;
+    }
+}
