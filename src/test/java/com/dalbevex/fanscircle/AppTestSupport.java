@@ -6,22 +6,35 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMHub;
 import com.dalbevex.fanscircle.bean.User;
+import com.dalbevex.fanscircle.network.NetWorkService;
+import com.dalbevex.fanscircle.utils.StringUtil;
+
+import backend.FansServer;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Runs the app as a fresh process would. Robolectric keeps the app's static singletons from one
- * test to the next, so restart() clears them and the IM hub and runs App.onCreate again on this
- * test's application.
+ * Runs the app as a fresh process would, against a fresh server stand-in on a free port of this
+ * machine. Robolectric keeps the app's static singletons from one test to the next, so restart()
+ * clears them and the IM hub and runs App.onCreate again on this test's application.
  */
 public final class AppTestSupport {
+
+    private static FansServer server;
 
     private static final String[] SINGLETONS = {
             "com.dalbevex.fanscircle.utils.UserManager:instance",
@@ -56,8 +69,15 @@ public final class AppTestSupport {
                 .commit();
     }
 
-    /** Clears the singletons and the IM hub, then starts App again and lets its work run. */
-    public static App restart() {
+    public static FansServer server() {
+        return server;
+    }
+
+    /**
+     * Clears the singletons and the IM hub, starts a new server stand-in and points the app's
+     * setting at it, then starts App again and lets its work run.
+     */
+    public static App restart() throws Exception {
         for (String entry : SINGLETONS) {
             String[] parts = entry.split(":");
             try {
@@ -69,6 +89,12 @@ public final class AppTestSupport {
             }
         }
         AVIMHub.reset();
+        if (server != null) {
+            server.stop();
+        }
+        server = new FansServer(FansServer.DEFAULT_SEED);
+        NetWorkService.BASE_URL = server.start(0);
+        System.setProperty("fanscircle.server", NetWorkService.BASE_URL);
         App app = (App) RuntimeEnvironment.getApplication();
         app.onCreate();
         idle();
@@ -89,6 +115,32 @@ public final class AppTestSupport {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Another user's call to the server, signed as the app signs it: logs in with the mobile and
+     * password, then posts the form to the path and returns the answer's data.
+     */
+    public static Object peer(String mobile, String password, String path, String form) throws Exception {
+        JSONObject login = call("user/login", "mobile=" + mobile + "&password=" + StringUtil.stringToMD5(password), "");
+        return call(path, form, login.getJSONObject("data").getString("accessToken")).get("data");
+    }
+
+    private static JSONObject call(String path, String form, String accessToken) throws Exception {
+        String timestamp = System.currentTimeMillis() + "";
+        Request.Builder request = new Request.Builder().url(NetWorkService.BASE_URL + path)
+                .header("timestamp", timestamp)
+                .header("token", StringUtil.stringToMD5(timestamp + "&" + accessToken))
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), form));
+        if (!accessToken.isEmpty()) {
+            request.header("accessToken", accessToken);
+        }
+        Response response = new OkHttpClient().newCall(request.build()).execute();
+        JSONObject body = JSON.parseObject(response.body().string());
+        if (response.code() != 200) {
+            throw new AssertionError(path + ": " + body.getString("message"));
+        }
+        return body;
     }
 
     public static User user(long id, String nickName) {

@@ -192,6 +192,21 @@ public final class AVIMHub {
         }
     }
 
+    /** Adds (join) or removes (quit) a member, as the server does on the IM service. */
+    public static void setMember(String conversationId, String clientId, boolean member) {
+        synchronized (LOCK) {
+            Record record = conversations.get(conversationId);
+            if (record == null) {
+                return;
+            }
+            if (!member) {
+                record.members.remove(clientId);
+            } else if (!record.members.contains(clientId)) {
+                record.members.add(clientId);
+            }
+        }
+    }
+
     /** The conversation's members in order, or null when there is no such conversation. */
     public static List<String> getMembers(String conversationId) {
         synchronized (LOCK) {
