@@ -19,6 +19,7 @@ import com.dalbevex.fanscircle.bean.GroupBean;
 import com.dalbevex.fanscircle.bean.User;
 import com.dalbevex.fanscircle.chats.cell.ContactsCell;
 import com.dalbevex.fanscircle.network.NetWorkService;
+import com.dalbevex.fanscircle.utils.ActivityStackTrace;
 import com.dalbevex.fanscircle.views.IndexListView;
 
 import java.io.IOException;
@@ -191,6 +192,7 @@ public class GroupMembersActivity extends BaseActivity implements ContactsCell.O
     }
 
     private void gotoAddFriends() {
+        ActivityStackTrace.gotoInviteGroupMembers(this, groupId);
     }
 
     /**
