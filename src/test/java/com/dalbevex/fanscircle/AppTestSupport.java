@@ -88,6 +88,11 @@ public final class AppTestSupport {
                 throw new IllegalStateException(entry, e);
             }
         }
+        // ButterKnife turns clicks back on through a posted task, which a test that ends right after
+        // a click leaves unrun.
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         AVIMHub.reset();
         if (server != null) {
             server.stop();

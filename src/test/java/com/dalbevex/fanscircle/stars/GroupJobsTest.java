@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
  * User 1's friends are 2 and 3.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "rx.internal.util", shadows = StarsTesting.RxPlatform.class)
 public class GroupJobsTest {
 
     private AVIMMessage invite;

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +19,6 @@ import com.dalbevex.fanscircle.utils.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -30,20 +27,6 @@ import retrofit2.Response;
 final class StarsTesting {
 
     private StarsTesting() {
-    }
-
-    /**
-     * RxJava's schedulers (the group members list loads on Schedulers.io()) read the Android
-     * version from android.os.Build through the system class loader, which here holds android-all
-     * uninstrumented, whose Build fails on its native calls with an Error that RxJava does not
-     * catch. With rx.internal.util instrumented, this gives the version of the sandbox's Build.
-     */
-    @Implements(className = "rx.internal.util.PlatformDependent", isInAndroidSdk = false)
-    public static class RxPlatform {
-        @Implementation
-        protected static int resolveAndroidApiVersion() {
-            return Build.VERSION.SDK_INT;
-        }
     }
 
     /** Logs in through the server as the login screen does, and waits for the IM client. */
