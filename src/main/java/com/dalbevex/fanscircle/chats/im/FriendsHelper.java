@@ -204,7 +204,7 @@ public class FriendsHelper {
             added = false;
         } else {
             User user = new User();
-            user.realmSet$id(friendBean.getId());
+            user.realmSet$id(friendBean.getFriendId());
             user.realmSet$nickName(friendBean.getNickName());
             user.realmSet$avatar(friendBean.getAvatar());
             added = addFriend(user);
@@ -530,7 +530,7 @@ public class FriendsHelper {
         if(UserManager.getInstance().isLogin()){
             Realm realm = Realm.getDefaultInstance();
             RealmResults<NewFriendBean> result = realm.where(NewFriendBean.class)
-                    .notEqualTo("handled", false)
+                    .equalTo("handled", false)
                     .findAll();
             count = result.size();
             realm.close();
