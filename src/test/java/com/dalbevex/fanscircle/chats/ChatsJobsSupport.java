@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalbevex.fanscircle.chats.im.ChatClientEventHandler;
@@ -23,14 +21,11 @@ import com.dalbevex.fanscircle.network.NetWorkService;
 import com.dalbevex.fanscircle.utils.StringUtil;
 import com.dalbevex.fanscircle.utils.UserManager;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the contacts, groups, files and posts tests share: log in, open screens, read lists. */
@@ -40,27 +35,10 @@ final class ChatsJobsSupport {
     }
 
     /**
-     * RxJava reads the Android version from android.os.Build through the system class loader,
-     * which here holds android-all uninstrumented; that Build fails with an Error RxJava does not
-     * catch. With rx.internal.util instrumented, this gives the sandbox's version instead.
-     */
-    @Implements(className = "rx.internal.util.PlatformDependent", isInAndroidSdk = false)
-    public static class RxPlatform {
-        @Implementation
-        protected static int resolveAndroidApiVersion() {
-            return Build.VERSION.SDK_INT;
-        }
-    }
-
-    /**
      * Logs in through the app's own login call, as the login screen does, and waits for the IM
-     * client. First it lets ButterKnife take clicks again: an earlier test's last click leaves its
-     * debounce flag off when the looper is reset before the post that turns it back on.
+     * client.
      */
     static void login(String mobile, String password) throws Exception {
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
         NetWorkService.getsInstance();
         UserManager.getInstance().setLoginEntity(
                 NetWorkService.apiList.login(mobile, StringUtil.stringToMD5(password)).execute().body());
