@@ -195,7 +195,7 @@ public class ChatListFragment extends BaseFragment
 
 
     //收到新信息后会话刷新
-    protected void onEventMainThread(EventOnMessage eventOnMessage) {
+    public void onEventMainThread(EventOnMessage eventOnMessage) {
         resortConversations(eventOnMessage.conversation, eventOnMessage.msg, eventOnMessage.lastMsgBean);
     }
 

@@ -222,8 +222,6 @@ public class ChatReplayCell extends ChatItemCell implements SpanTextView.OnPhone
         return true;
     }
 
-    private String phoneNumber;
-
     @Override
     public void onPhoneClick(String phoneNumber) {
         // The number is stored before the menu opens so its entries can act on it. The menu list

@@ -140,7 +140,6 @@ public class ConversationListCell extends FrameLayout {
             LastMsgBean msg = bean.getLastMsg();
             if (msg != null) {
                 content.setText(ExpressionUtil.match2expressions(context, msg.getMsgContent(), content.getLineHeight()));
-                content.setText(msg.getMsgContent());
                 String timeStr = StringUtil.format2ChatTime(msg.getLastMsgTime());
                 time.setText(timeStr);
             }else {

@@ -553,7 +553,7 @@ public class ChatBottomBar extends FrameLayout
                 conversation.sendMessage(msg, new AVIMConversationCallback() {
                     @Override
                     public void done(AVIMException e) {
-                        sendBtn.setEnabled(true);
+                        sendBtn.setEnabled(!StringUtil.isEmpty(editText.getText().toString().trim()));
                         if (delegate != null) {
                             delegate.onMessageSended(msg, e);
                         }
@@ -597,7 +597,7 @@ public class ChatBottomBar extends FrameLayout
             conversation.sendMessage(msg, new AVIMConversationCallback() {
                 @Override
                 public void done(AVIMException e) {
-                    sendBtn.setEnabled(true);
+                    sendBtn.setEnabled(!StringUtil.isEmpty(editText.getText().toString().trim()));
                     if (delegate != null) {
                         delegate.onMessageSended(msg, e);
                     }
@@ -656,7 +656,7 @@ public class ChatBottomBar extends FrameLayout
             conversation.sendMessage(msg, new AVIMConversationCallback() {
                 @Override
                 public void done(AVIMException e) {
-                    sendBtn.setEnabled(true);
+                    sendBtn.setEnabled(!StringUtil.isEmpty(editText.getText().toString().trim()));
                     if (delegate != null) {
                         delegate.onMessageSended(msg, e);
                     }
@@ -684,7 +684,7 @@ public class ChatBottomBar extends FrameLayout
             conversation.sendMessage(msg, new AVIMConversationCallback() {
                 @Override
                 public void done(AVIMException e) {
-                    sendBtn.setEnabled(true);
+                    sendBtn.setEnabled(!StringUtil.isEmpty(editText.getText().toString().trim()));
                     if (delegate != null) {
                         delegate.onMessageSended(msg, e);
                     }

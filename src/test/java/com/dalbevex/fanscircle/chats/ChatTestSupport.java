@@ -1,0 +1,220 @@
+package com.dalbevex.fanscircle.chats;
+
+import static com.dalbevex.fanscircle.AppTestSupport.idle;
+import static com.dalbevex.fanscircle.AppTestSupport.restart;
+import static com.dalbevex.fanscircle.AppTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.AVIMException;
+import com.avos.avoscloud.im.v2.AVIMHub;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.dalbevex.fanscircle.bean.netentity.UserEntity;
+import com.dalbevex.fanscircle.chats.activity.ChatActivity;
+import com.dalbevex.fanscircle.chats.im.ChatClientEventHandler;
+import com.dalbevex.fanscircle.network.NetWorkService;
+import com.dalbevex.fanscircle.network.Resp;
+import com.dalbevex.fanscircle.network.calladapter.AppCall;
+import com.dalbevex.fanscircle.network.calladapter.AppCallBack;
+import com.dalbevex.fanscircle.utils.StringUtil;
+import com.dalbevex.fanscircle.utils.UserManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/** Helpers of the chat job tests: the app's login, the other user's side and the screens. */
+final class ChatTestSupport {
+
+    /**
+     * RxJava's schedulers ask the JVM's own class loader for android.os.Build, whose static code
+     * fails outside Robolectric's sandbox; the test classes using RxJava shadow that probe to say
+     * "not Android".
+     */
+    @Implements(className = "rx.internal.util.PlatformDependent", isInAndroidSdk = false)
+    public static class ShadowRxPlatform {
+        @Implementation
+        protected static int resolveAndroidApiVersion() {
+            return 0;
+        }
+    }
+
+    private ChatTestSupport() {
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds (ten seconds at most). */
+    static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    static NetWorkService.ApiList api() {
+        NetWorkService.getsInstance();
+        return NetWorkService.apiList;
+    }
+
+    /** The body of the app's own call, waited for. */
+    static <T> T await(AppCall<T> call) throws Exception {
+        final Object[] body = new Object[1];
+        final boolean[] done = new boolean[1];
+        call.enqueue(new AppCallBack<T>() {
+            @Override
+            public void onSuccess(Call<T> call, Response<T> response) {
+                body[0] = response.body();
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Resp resp, int httpCode) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        @SuppressWarnings("unchecked")
+        T result = (T) body[0];
+        return result;
+    }
+
+    /**
+     * A fresh app (AppTestSupport.restart) with the seed user logged in and its IM client open.
+     * ButterKnife's click debounce is a static flag that a click in an earlier test may have left
+     * off (its reset was posted to a looper that test no longer runs), so it is turned on again.
+     */
+    static void start(String mobile, String password) throws Exception {
+        restart();
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+        login(mobile, password);
+    }
+
+    /** Logs the app in as the seed user and waits for its IM client. */
+    static void login(String mobile, String password) throws Exception {
+        UserEntity entity = await(api().login(mobile, StringUtil.stringToMD5(password)));
+        UserManager.getInstance().setLoginEntity(entity);
+        waitFor(() -> ChatClientEventHandler.getInstance().isConnect());
+    }
+
+    /** The unique one-to-one conversation of the two ids, as the other user's client makes it. */
+    static String oneToOne(String peer, String me) throws Exception {
+        final String[] id = new String[1];
+        AVIMClient.getInstance(peer, null).createConversation(Arrays.asList(me), "", null, false, true,
+                new AVIMConversationCreatedCallback() {
+                    @Override
+                    public void done(AVIMConversation conversation, AVIMException e) {
+                        id[0] = conversation.getConversationId();
+                    }
+                });
+        waitFor(() -> id[0] != null);
+        return id[0];
+    }
+
+    /** What the other user receives, as it arrives. */
+    static List<AVIMMessage> listen(String peer) {
+        final List<AVIMMessage> got = new ArrayList<>();
+        AVIMHub.setPeerListener(peer, (message, conversationId) -> got.add(message));
+        return got;
+    }
+
+    static AVIMTextMessage text(String text) {
+        AVIMTextMessage message = new AVIMTextMessage();
+        message.setText(text);
+        return message;
+    }
+
+    static Activity open(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static ChatActivity chatWith(long uid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra(ChatActivity.KEY_USER_ID, "" + uid);
+        return (ChatActivity) open(intent);
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The laid-out rows of the list that are of the given class. */
+    static <T extends View> List<T> rows(ListView list, Class<T> type) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<T> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (type.isInstance(list.getChildAt(i))) {
+                rows.add(type.cast(list.getChildAt(i)));
+            }
+        }
+        return rows;
+    }
+
+    /** Picks the item of the menu (a context menu shows as a list dialog). */
+    static void pick(String title) {
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((MenuItem) items.getAdapter().getItem(i)).getTitle()))) {
+                shadowOf(items).performItemClick(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    /** The first text view under the view whose text contains the text, or null. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
