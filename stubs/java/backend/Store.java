@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMHub;
+import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 
 import java.io.File;
@@ -913,6 +914,10 @@ final class Store {
             }
             g.members.add(me);
             AVIMHub.setMember(conversation(g), String.valueOf(me), true);
+            // The chat's notice row (the app's MsgChatNotification, type 4) tells the members.
+            AVIMMessage notice = new AVIMMessage();
+            notice.setContent(new JSONObject().fluentPut("_lctype", 4).fluentPut("_lctext", users.get(me).nickName + " 加入了群聊").toJSONString());
+            AVIMHub.send(SYS, conversation(g), notice);
         }
         return group(g, r);
     }
@@ -1201,6 +1206,10 @@ final class Store {
                 contents.add(o);
             }
         }
+        Group g = group(r.num("groupId"));
+        if (!g.members.contains(me)) {
+            throw new Fail(403, "你不在该群中");
+        }
         Long postId = r.optNum("postId");
         Post p;
         if (postId != null && postId > 0) {
@@ -1215,8 +1224,7 @@ final class Store {
             p.createTime = System.currentTimeMillis();
             posts.put(p.id, p);
         }
-        Long groupId = r.optNum("groupId");
-        p.groupId = groupId == null ? 0 : groupId;
+        p.groupId = g.id;
         p.title = title.trim();
         p.contents = contents;
         return post(p, r);

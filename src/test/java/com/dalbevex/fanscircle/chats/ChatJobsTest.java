@@ -8,6 +8,8 @@ import static com.dalbevex.fanscircle.chats.ChatTestSupport.start;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.next;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.oneToOne;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.pick;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.pickPicture;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.picture;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.rows;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.text;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.until;
@@ -22,7 +24,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -52,14 +53,10 @@ import com.dalbevex.fanscircle.chats.im.AudioHelper;
 import com.dalbevex.fanscircle.chats.im.ConversationHelper;
 import com.dalbevex.fanscircle.chats.im.MessageHelper;
 import com.dalbevex.fanscircle.chats.im.MsgReply;
-import com.dalbevex.fanscircle.imageselector.MultiImageSelectorActivity;
 import com.dalbevex.fanscircle.utils.UserManager;
 import com.dalbevex.fanscircle.views.TabBtn;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -158,17 +155,9 @@ public class ChatJobsTest {
 
     @Test
     public void pickAPictureSendItAndOpenItInTheViewer() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         ChatActivity chat = chatWith(2);
         chat.findViewById(R.id.view_chat_bottom_bar_image).performClick();
-        Intent picker = next();
-        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(picture.getPath());
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        pickPicture(chat, picture("pic.png"));
         until(() -> got.size() == 1);
         assertEquals(40, ((AVIMImageMessage) got.get(0)).getWidth());
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.avos.avoscloud.im.v2.AVIMHub;
 import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.dalbevex.fanscircle.bean.GroupBean;
 import com.dalbevex.fanscircle.bean.netentity.UserEntity;
 import com.dalbevex.fanscircle.chats.activity.ChatActivity;
 import com.dalbevex.fanscircle.chats.im.ChatClientEventHandler;
@@ -34,6 +36,8 @@ import com.dalbevex.fanscircle.network.calladapter.AppCallBack;
 import com.dalbevex.fanscircle.utils.StringUtil;
 import com.dalbevex.fanscircle.utils.UserManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -169,6 +173,48 @@ final class ChatTestSupport {
         return (ChatActivity) open(intent);
     }
 
+    /** The group chat as the group detail opens it (group, conversation id and group id). */
+    static ChatActivity groupChat(long groupId) throws Exception {
+        GroupBean group = await(api().getGroupDetail(groupId));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra(ChatActivity.KEY_GROUP, group);
+        intent.putExtra(ChatActivity.KEY_CONVERSATION_ID, group.convId);
+        intent.putExtra(ChatActivity.KEY_GROUP_ID, groupId);
+        return (ChatActivity) open(intent);
+    }
+
+    /** Hands the result the child activity set back to the parent that started it. */
+    static void returnTo(Activity parent, Intent started, Activity child) {
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** A small PNG file, as the picture picker would return it. */
+    static File picture(String name) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    /** Answers the picture picker the activity started with the file. */
+    static void pickPicture(Activity activity, File picture) {
+        Intent picker = next();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture.getPath());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", paths));
+        idle();
+    }
+
+    /** The next activity started, once one is. */
+    static Intent awaitNext() throws Exception {
+        final Intent[] started = new Intent[1];
+        until(() -> (started[0] = next()) != null);
+        return started[0];
+    }
+
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -199,6 +245,27 @@ final class ChatTestSupport {
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /** The views of the type under the root, once it is laid out. */
+    static <T extends View> List<T> all(View root, Class<T> type) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<T> found = new ArrayList<>();
+        collect(root, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 
     /** The first text view under the view whose text contains the text, or null. */

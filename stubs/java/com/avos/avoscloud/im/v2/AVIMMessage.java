@@ -29,7 +29,7 @@ public class AVIMMessage implements Parcelable {
     private AVIMMessageStatus status = AVIMMessageStatus.AVIMMessageStatusNone;
     private AVIMMessageIOType ioType = AVIMMessageIOType.AVIMMessageIOTypeOut;
 
-    AVIMMessage() {
+    public AVIMMessage() {
     }
 
     public String getContent() {

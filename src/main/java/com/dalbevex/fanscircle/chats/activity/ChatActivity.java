@@ -94,7 +94,7 @@ public class ChatActivity extends SelectPicActivity implements
   private boolean fromUserLoadmore;
   private String cid;
   private long uid=-1;
-  private long groupId;
+  private long groupId=-1;
   private SlidingMenu menu;
   private ChatSlideContent slideContent;
   private User user;

@@ -102,6 +102,7 @@ public class EditPostActivity extends SelectPicActivity implements
 
 	@Override
 	protected void initDatas() {
+		groupId = getIntent().getLongExtra(ActivityStackTrace.GROUP_ID, -1);
 		datas = new ArrayList<LocalPostBean>();
 		adapter = new EditPostAdapter(this, datas);
 		listview.setAdapter(adapter);

@@ -182,7 +182,8 @@ public class ConversationListCell extends FrameLayout {
             }
             intent.putExtra("group", groupBean);
             intent.putExtra("conv_id", conversation.getConversationId());
-            intent.putExtra("group_id", ConversationHelper.getGroupIdFromConv(conversation));
+            String groupId = ConversationHelper.getGroupIdFromConv(conversation);
+            intent.putExtra("group_id", groupId.matches("\\d+") ? Long.parseLong(groupId) : -1L);
         } else {
             List<String> uids = MessageHelper.getInstance().retriveUidFromConversation(conversation);
             if (uids.size() > 0) {

@@ -1,0 +1,186 @@
+package com.dalbevex.fanscircle.chats;
+
+import static com.dalbevex.fanscircle.AppTestSupport.idle;
+import static com.dalbevex.fanscircle.AppTestSupport.peer;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.all;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.api;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.await;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.chatWith;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.awaitNext;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.find;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.groupChat;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.listen;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.next;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.open;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.pickPicture;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.picture;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.returnTo;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.start;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.text;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.avos.avoscloud.im.v2.AVIMHub;
+import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.dalbevex.fanscircle.MainActivity;
+import com.dalbevex.fanscircle.R;
+import com.dalbevex.fanscircle.chats.activity.ChatActivity;
+import com.dalbevex.fanscircle.chats.activity.GroupFuncActivity;
+import com.dalbevex.fanscircle.chats.cell.ChatNotificationCell;
+import com.dalbevex.fanscircle.chats.cell.ChatPostCell;
+import com.dalbevex.fanscircle.chats.cell.ChatQuestionCell;
+import com.dalbevex.fanscircle.chats.cell.ContactsCell;
+import com.dalbevex.fanscircle.chats.cell.ConversationListCell;
+import com.dalbevex.fanscircle.chats.im.MessageHelper;
+import com.dalbevex.fanscircle.chats.im.MsgPost;
+import com.dalbevex.fanscircle.chats.im.MsgQuestion;
+import com.dalbevex.fanscircle.chats.views.ChatSlideContent;
+import com.dalbevex.fanscircle.stars.activity.GroupDetailActivity;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+/** Group 1's chat, for its owner user 1 (the app), with user 2 driven through the IM hub. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChatTestSupport.ShadowRxPlatform.class, instrumentedPackages = "rx.internal.util")
+public class GroupChatJobsTest {
+
+    private String conv;
+    private List<AVIMMessage> got;
+
+    @Before
+    public void loggedIn() throws Exception {
+        start("13800000001", "123456");
+        conv = await(api().getGroupDetail(1)).convId;
+        got = listen("2");
+    }
+
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    private static void type(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.view_chat_bottom_bar_edittext)).append(text);
+    }
+
+    @Test
+    public void openedFromTheGroupDetailOrTheConversationListTheChatKnowsItsGroup() throws Exception {
+        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("group_id", 1L));
+        until(() -> find(screen(detail), "林夏全球后援会") != null);
+        detail.findViewById(R.id.activity_group_detail_chat_btn).performClick();
+        assertEquals(1, next().getLongExtra(ChatActivity.KEY_GROUP_ID, -1));
+
+        AVIMHub.send("2", conv, text("大家好"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.activity_main_tab_chat).performClick();
+        idle();
+        until(() -> all(screen(main), ConversationListCell.class).size() == 1);
+        all(screen(main), ConversationListCell.class).get(0).performClick();
+        assertEquals(1, next().getLongExtra(ChatActivity.KEY_GROUP_ID, -1));
+    }
+
+    @Test
+    public void theSideMenuShowsTheGroupsArticlesAndOpensItsFunctions() throws Exception {
+        ChatActivity chat = groupChat(1);
+        chat.findViewById(R.id.view_title_bar_right_image).performClick();
+        ChatSlideContent menu = all(screen(chat), ChatSlideContent.class).get(0);
+        until(() -> find(menu, "林夏新专辑") != null);
+        menu.findViewById(R.id.view_chat_slide_content_more_btn).performClick();
+        Intent functions = next();
+        assertEquals(GroupFuncActivity.class.getName(), functions.getComponent().getClassName());
+        assertEquals(1, functions.getLongExtra("group_id", -1));
+    }
+
+    @Test
+    public void askAQuestion() throws Exception {
+        ChatActivity chat = groupChat(1);
+        chat.findViewById(R.id.view_chat_bottom_bar_question).performClick();
+        Intent ask = next();
+        Activity question = open(ask);
+        ((EditText) question.findViewById(R.id.activity_chat_question_edittext)).setText("几点集合？");
+        question.findViewById(R.id.view_title_bar_right_btn).performClick();
+        returnTo(chat, ask, question);
+        until(() -> got.size() == 1);
+        assertEquals("几点集合？", ((MsgQuestion) got.get(0)).getText());
+        assertNotNull(find(all(screen(chat), ChatQuestionCell.class).get(0), "几点集合？"));
+    }
+
+    @Test
+    public void writeAPostPreviewItAndSendIt() throws Exception {
+        ChatActivity chat = groupChat(1);
+        chat.findViewById(R.id.view_chat_bottom_bar_post).performClick();
+        Intent edit = next();
+        Activity post = open(edit);
+        ((EditText) post.findViewById(R.id.activity_edit_post_edittext)).setText("应援物料");
+        post.findViewById(R.id.activity_edit_post_add).performClick();
+        pickPicture(post, picture("post.png"));
+        all(screen(post), View.class).stream().filter(v -> v.getId() == R.id.cell_edit_post_desc).findFirst().get().performClick();
+        Intent describe = next();
+        Activity desc = open(describe);
+        ((EditText) desc.findViewById(R.id.activity_post_desc_edittext)).setText("灯牌和手幅");
+        desc.findViewById(R.id.view_title_bar_right_btn).performClick();
+        returnTo(post, describe, desc);
+        idle();
+        post.findViewById(R.id.view_title_bar_right_btn).performClick();
+        Intent previewed = awaitNext();
+        Activity shown = open(previewed);
+        shown.findViewById(R.id.view_title_bar_right_btn).performClick();
+        returnTo(post, previewed, shown);
+        returnTo(chat, edit, post);
+        until(() -> got.size() == 1);
+        assertEquals("应援物料", ((MsgPost) got.get(0)).getPostBean().title);
+        assertNotNull(find(all(screen(chat), ChatPostCell.class).get(0), "应援物料"));
+    }
+
+    @Test
+    public void mentionAMemberPickedFromTheMembersList() throws Exception {
+        ChatActivity chat = groupChat(1);
+        type(chat, "@");
+        Intent pick = next();
+        Activity members = open(pick);
+        until(() -> all(screen(members), ContactsCell.class).stream().anyMatch(c -> find(c, "追风少年") != null));
+        all(screen(members), ContactsCell.class).stream().filter(c -> find(c, "追风少年") != null).findFirst().get().performClick();
+        returnTo(chat, pick, members);
+        type(chat, "晚上开会");
+        chat.findViewById(R.id.view_chat_bottom_bar_send_btn).performClick();
+        until(() -> got.size() == 1);
+        assertEquals("@追风少年 晚上开会", ((AVIMTextMessage) got.get(0)).getText());
+        assertEquals("[2]", String.valueOf(MessageHelper.retriveAttrsFromMsg(got.get(0)).get("mentions")));
+    }
+
+    @Test
+    public void aMemberJoiningShowsAsANoticeRow() throws Exception {
+        ChatActivity chat = groupChat(1);
+        peer("13800000004", "888888", "group/join", "groupId=1");
+        until(() -> all(screen(chat), ChatNotificationCell.class).size() == 1);
+        assertNotNull(find(all(screen(chat), ChatNotificationCell.class).get(0), "夏天的风 加入了群聊"));
+    }
+
+    @Test
+    public void aOneToOneChatAsksForNoGroupDetail() throws Exception {
+        ShadowLog.clear();
+        chatWith(2);
+        until(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("RESPONSE START")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("group/detail")));
+    }
+}
