@@ -90,6 +90,7 @@ public final class FansServer {
         post("message/collect", Auth.REQUIRED, s::collect);
         post("message/uncollect", Auth.REQUIRED, s::uncollect);
         get("message/collected", Auth.REQUIRED, s::collected);
+        get("message/collected/search", Auth.REQUIRED, s::searchCollected);
         get("file/group", Auth.REQUIRED, s::groupFiles);
         get("file/mine", Auth.REQUIRED, s::mineFiles);
         post("image/upload", Auth.REQUIRED, s::uploadImage);

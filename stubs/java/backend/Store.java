@@ -1091,8 +1091,29 @@ final class Store {
                 mine.add(0, c);
             }
         }
+        return collectsJson(page(mine, c -> c.id, r.optNum("startId"), r.count(), true));
+    }
+
+    /** The user's collected messages whose text holds the key, newest first, from skip on. */
+    synchronized Object searchCollected(Req r) {
+        long me = r.me();
+        String key = r.need("key", "请输入关键字");
+        List<Collect> found = new ArrayList<>();
+        for (Collect c : collects.values()) {
+            JSONObject content = JSON.parseObject(c.content);
+            String text = content == null ? null : content.getString("_lctext");
+            if (c.owner == me && text != null && text.contains(key)) {
+                found.add(0, c);
+            }
+        }
+        Long skip = r.optNum("skip");
+        int from = (int) Math.min(found.size(), skip == null ? 0 : Math.max(0, skip));
+        return collectsJson(found.subList(from, Math.min(found.size(), from + r.count())));
+    }
+
+    private List<Object> collectsJson(List<Collect> collects) {
         List<Object> result = new ArrayList<>();
-        for (Collect c : page(mine, c -> c.id, r.optNum("startId"), r.count(), true)) {
+        for (Collect c : collects) {
             JSONObject j = new JSONObject(true);
             j.put("id", c.id);
             j.put("content", c.content);

@@ -208,6 +208,9 @@ public class NetWorkService {
         @GET("message/collected")
         AppCall<List<CollectMsgBean>> getCollectedMsgs(@Query("startId") Long startId, @Query("count") int count);
 
+        @GET("message/collected/search")
+        AppCall<List<CollectMsgBean>> searchCollectedMsgs(@Query("key") String key, @Query("skip") int skip, @Query("count") int count);
+
         @GET("file/group")
         AppCall<List<GroupFileBean>> getGroupFile(@Query("groupId") long groupId, @Query("startId") Long startId, @Query("count") int count);
 

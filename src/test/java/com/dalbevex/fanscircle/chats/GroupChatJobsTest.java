@@ -12,6 +12,7 @@ import static com.dalbevex.fanscircle.chats.ChatTestSupport.groupChat;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.listen;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.next;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.open;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.pick;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.pickPicture;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.picture;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.returnTo;
@@ -21,16 +22,22 @@ import static com.dalbevex.fanscircle.chats.ChatTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.avos.avoscloud.im.v2.AVIMHub;
 import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.AVIMTypedMessage;
+import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.dalbevex.fanscircle.MainActivity;
 import com.dalbevex.fanscircle.R;
@@ -39,15 +46,24 @@ import com.dalbevex.fanscircle.chats.activity.GroupFuncActivity;
 import com.dalbevex.fanscircle.chats.cell.ChatNotificationCell;
 import com.dalbevex.fanscircle.chats.cell.ChatPostCell;
 import com.dalbevex.fanscircle.chats.cell.ChatQuestionCell;
+import com.dalbevex.fanscircle.chats.cell.ChatTextCell;
 import com.dalbevex.fanscircle.chats.cell.ContactsCell;
 import com.dalbevex.fanscircle.chats.cell.ConversationListCell;
 import com.dalbevex.fanscircle.chats.im.MessageHelper;
 import com.dalbevex.fanscircle.chats.im.MsgPost;
 import com.dalbevex.fanscircle.chats.im.MsgQuestion;
+import com.dalbevex.fanscircle.chats.im.MsgReply;
 import com.dalbevex.fanscircle.chats.views.ChatSlideContent;
+import com.dalbevex.fanscircle.chats.views.StickyAudioMessage;
+import com.dalbevex.fanscircle.chats.views.StickyBaseMessage;
+import com.dalbevex.fanscircle.chats.views.StickyTextMessage;
 import com.dalbevex.fanscircle.stars.activity.GroupDetailActivity;
 
+import java.io.File;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -58,6 +74,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Group 1's chat, for its owner user 1 (the app), with user 2 driven through the IM hub. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,5 +199,87 @@ public class GroupChatJobsTest {
         until(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("RESPONSE START")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("group/detail")));
+    }
+
+    private static View stickyBar(Activity chat) {
+        return chat.findViewById(R.id.activity_chat_sticky_message);
+    }
+
+    @Test
+    public void anAdminSticksAMessageThatTheStickyBarShowsAndOpensInTheViewer() throws Exception {
+        AVIMHub.send("2", conv, text("周六集合"));
+        ChatActivity chat = groupChat(1);
+        until(() -> all(screen(chat), ChatTextCell.class).size() == 1);
+        all(screen(chat), ChatTextCell.class).get(0).findViewById(R.id.cell_chat_text_content_container).performLongClick();
+        pick("置顶");
+        until(() -> find(stickyBar(chat), "周六集合") != null);
+
+        ChatActivity again = groupChat(1);
+        until(() -> find(stickyBar(again), "周六集合") != null);
+        all(stickyBar(again), StickyTextMessage.class).get(0).performClick();
+        Activity viewer = open(next());
+        assertNotNull(find(screen(viewer), "周六集合"));
+    }
+
+    /** Sticks the message as the group's admin, user 2, does. */
+    private void stickAsAdmin(AVIMTypedMessage message) throws Exception {
+        String id = AVIMHub.send("2", conv, message);
+        peer("13800000002", "123456", "message/stick",
+                "groupId=1&msgId=" + id + "&content=" + URLEncoder.encode(message.getContent(), "UTF-8"));
+    }
+
+    /** The viewer the sticky bar of a newly opened group chat opens. */
+    private View stickyViewer() throws Exception {
+        ChatActivity chat = groupChat(1);
+        until(() -> all(stickyBar(chat), StickyBaseMessage.class).size() == 1);
+        all(stickyBar(chat), StickyBaseMessage.class).get(0).performClick();
+        return screen(open(next()));
+    }
+
+    @Test
+    public void theStickyViewerShowsQuestionAndReplyPins() throws Exception {
+        MsgQuestion question = new MsgQuestion();
+        question.setText("几点集合？");
+        stickAsAdmin(question);
+        assertNotNull(find(stickyViewer(), "几点集合？"));
+
+        MsgReply reply = new MsgReply();
+        reply.setText("八点");
+        reply.getAttrs().put("content", question.getContent());
+        stickAsAdmin(reply);
+        View shown = stickyViewer();
+        assertNotNull(find(shown, "八点"));
+        assertNotNull(find(shown, "几点集合？"));
+    }
+
+    @Test
+    public void aStickyVoicePlaysAndItsAnimationStopsAtTheEnd() throws Exception {
+        File clip = picture("clip.mp3");
+        stickAsAdmin(new AVIMAudioMessage(clip.getPath()));
+        ChatActivity chat = groupChat(1);
+        until(() -> all(stickyBar(chat), StickyAudioMessage.class).size() == 1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        StickyAudioMessage sticky = all(stickyBar(chat), StickyAudioMessage.class).get(0);
+        sticky.performClick();
+        ImageView icon = all(sticky, ImageView.class).get(0);
+        assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(icon.getDrawable() instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void theProfilesMentionTileOpensTheMessagesThatMentionMe() throws Exception {
+        AVIMTextMessage mention = text("@星光小鹿 看这里");
+        mention.setAttrs(new HashMap<String, Object>());
+        mention.getAttrs().put("mentions", Arrays.asList(1L));
+        AVIMHub.send("2", conv, mention);
+        AVIMHub.send("2", conv, text("大家早"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.activity_main_tab_mine).performClick();
+        idle();
+        main.findViewById(R.id.fragment_profile_mention_me).performClick();
+        Activity mentions = open(next());
+        until(() -> find(screen(mentions), "看这里") != null);
+        assertNull(find(screen(mentions), "大家早"));
     }
 }

@@ -159,7 +159,7 @@ public class CollectedMsgActivity extends BaseActivity implements SlideViewForLi
 				startId = datas.get(datas.size() - 1).id;
 			requestCollections(startId);
 		} else {
-			gotoSearch(datas.size());
+			gotoSearch(searchDatas.size());
 		}
 	}
 
@@ -225,7 +225,7 @@ public class CollectedMsgActivity extends BaseActivity implements SlideViewForLi
 
 		@Override
 		public int getItemViewType(int position) {
-			AVIMTypedMessage message = MessageHelper.initMsgWithContent(datas.get(position).content);
+			AVIMTypedMessage message = MessageHelper.initMsgWithContent(msgs.get(position).content);
 			// Message types not listed below fall back to 0, the text type.
 			int type = 0;
 			if (message instanceof AVIMTextMessage) {
@@ -278,6 +278,29 @@ public class CollectedMsgActivity extends BaseActivity implements SlideViewForLi
 	private CollectMsgAdapter searchAdapter;
 	private ArrayList<CollectMsgBean> searchDatas;
 
+	/**
+	 * Asks the server for the collected messages whose text holds the search box's text, skipping
+	 * the ones already in the search list when loading more.
+	 */
 	private void gotoSearch(final int skip) {
+		notifyEmptyView(true);
+		NetWorkService.getsInstance().apiList.searchCollectedMsgs(mEditText.getText().toString().trim(), skip, 20).enqueue(new AppCallBack<List<CollectMsgBean>>() {
+			@Override
+			public void onSuccess(Call<List<CollectMsgBean>> call, Response<List<CollectMsgBean>> response) {
+				if (action == 1) searchDatas.clear();
+				searchDatas.addAll(response.body());
+
+				searchAdapter.notifyDataSetChanged();
+				slideview.onRefreshComplete();
+				notifyEmptyView(false);
+			}
+
+			@Override
+			public void onFailure(Call<List<CollectMsgBean>> call, Resp resp, int httpCode) {
+				showToast(resp.message);
+				slideview.onRefreshComplete();
+				notifyEmptyView(false);
+			}
+		});
 	}
 }

@@ -13,14 +13,20 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.dalbevex.fanscircle.R;
 import com.dalbevex.fanscircle.base.BaseActivity;
+import com.dalbevex.fanscircle.chats.im.ExpressionUtil;
+import com.dalbevex.fanscircle.chats.im.MessageHelper;
+import com.dalbevex.fanscircle.chats.im.MsgQuestion;
+import com.dalbevex.fanscircle.chats.im.MsgReply;
 import com.dalbevex.fanscircle.chats.views.SpanTextView;
+import com.dalbevex.fanscircle.utils.StringUtil;
 
 /**
- * Shows one pinned message passed in the intent. Only text messages are filled in; other types
- * leave the layout as inflated.
+ * Shows one pinned message passed in the intent: a text, a question or a reply with the message it
+ * quotes. Other types leave the layout as inflated.
  */
 public class StickyMessageViewerActivity extends BaseActivity {
 
@@ -65,6 +71,10 @@ public class StickyMessageViewerActivity extends BaseActivity {
     protected void initDatas() {
         if (message instanceof AVIMTextMessage){
             resetTextMsg();
+        } else if (message instanceof MsgQuestion) {
+            resetQuestionMsg();
+        } else if (message instanceof MsgReply) {
+            resetReplyMsg();
         }
     }
 
@@ -103,11 +113,32 @@ public class StickyMessageViewerActivity extends BaseActivity {
     }
 
     private void resetQuestionMsg(){
-
+        questionContainer.setVisibility(View.VISIBLE);
+        questionContent.setText(ExpressionUtil.match2expressions(this, ((MsgQuestion) message).getText(), questionContent.getLineHeight()));
     }
 
     private void resetReplyMsg(){
-
+        MsgReply reply = (MsgReply) message;
+        replyContainer.setVisibility(View.VISIBLE);
+        replyContent.setText(reply.getText(), true);
+        // The quoted message, as StickyReplyMessage shows it in the sticky bar.
+        AVIMTypedMessage lastMsg = MessageHelper.retriveLastMsg(reply);
+        String lastStr = "该版本暂不支持查看此消息";
+        if (lastMsg instanceof AVIMTextMessage) {
+            lastStr = ((AVIMTextMessage) lastMsg).getText();
+        } else if (lastMsg instanceof MsgQuestion) {
+            lastStr = ((MsgQuestion) lastMsg).getText();
+            replyQuestionIcon.setVisibility(View.VISIBLE);
+        } else if (lastMsg instanceof MsgReply) {
+            lastStr = ((MsgReply) lastMsg).getText();
+        }
+        replyLastContent.setText(ExpressionUtil.match2expressions(this, lastStr, replyLastContent.getLineHeight()));
+        long lastTime = MessageHelper.getReplyLastTime(reply);
+        String lastTimeStr = lastTime == 0 ? "未知" : StringUtil.format2ChatTime(lastTime);
+        if (lastMsg != null) {
+            lastTimeStr = MessageHelper.getUserNameFromMessage(lastMsg) + "  " + lastTimeStr;
+        }
+        replyLastTime.setText(lastTimeStr);
     }
     private MenuItem.OnMenuItemClickListener phoneMenuListener = new MenuItem.OnMenuItemClickListener() {
 

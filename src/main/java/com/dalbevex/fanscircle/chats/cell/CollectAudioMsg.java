@@ -142,12 +142,13 @@ public class CollectAudioMsg extends CollectMsgCell{
             stopAnimation();
         }else {
             startAnimation();
-            AudioHelper.getInstance().playAudio(this.audioPath, new Runnable() {
+            Runnable stop = new Runnable() {
                 @Override
                 public void run() {
                     stopAnimation();
                 }
-            }, null);
+            };
+            AudioHelper.getInstance().playAudio(this.audioPath, stop, stop);
         }
     }
 }

@@ -44,12 +44,13 @@ public class StickyAudioMessage extends StickyBaseMessage {
 
         } else {
             startAnimation();
-            AudioHelper.getInstance().playAudio(audioPath, new Runnable() {
+            Runnable stop = new Runnable() {
                 @Override
                 public void run() {
                     stopAnimation();
                 }
-            }, null);
+            };
+            AudioHelper.getInstance().playAudio(audioPath, stop, stop);
         }
     }
 

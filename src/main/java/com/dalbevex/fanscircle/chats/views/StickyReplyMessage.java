@@ -73,7 +73,7 @@ public class StickyReplyMessage extends StickyBaseMessage {
         }
         lastTime.setText(lastTimeStr);
         lastContentContainer
-                .setBackgroundDrawable(getResources().getDrawable(msg.getFrom().equalsIgnoreCase(id) ? R.drawable.bg_reply_content_right : R.drawable.bg_reply_content_left));
+                .setBackgroundDrawable(getResources().getDrawable(id.equalsIgnoreCase(msg.getFrom()) ? R.drawable.bg_reply_content_right : R.drawable.bg_reply_content_left));
     }
 
     @Override
