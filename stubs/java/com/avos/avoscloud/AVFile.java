@@ -1,5 +1,5 @@
-// Stand-in for the LeanCloud SDK's AVFile, which no registry serves: a file message's file. Files
-// are not uploaded anywhere; the url is the local file's file:// URI, so a thumbnail is the file.
+// Stand-in for the LeanCloud SDK's AVFile, which no registry serves: a file message's file, at the
+// url the IM hub serves it from; no thumbnails are made, so a thumbnail is the file.
 package com.avos.avoscloud;
 
 public class AVFile {

@@ -56,6 +56,7 @@ import com.dalbevex.fanscircle.chats.im.MsgReply;
 import com.dalbevex.fanscircle.utils.UserManager;
 import com.dalbevex.fanscircle.views.TabBtn;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -149,6 +150,7 @@ public class ChatJobsTest {
         incoming.findViewById(R.id.cell_chat_audio_content_container).performClick();
         assertTrue(AudioHelper.getInstance().isPlaying());
         assertEquals(View.GONE, dot.getVisibility());
+        until(() -> new File(AudioHelper.getInstance().getAudioPath()).length() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(AudioHelper.getInstance().isPlaying());
     }

@@ -1,13 +1,23 @@
 // Part of the stand-in for the LeanCloud SDK, which no registry serves and whose IM service cannot
 // be had: the in-process IM service. It keeps the clients by id, the conversations with their
 // members, attributes and message logs, the unique one-to-one index, and the messages waiting for
-// clients that are not open. Callbacks and deliveries run on the main Looper, as the app expects.
+// clients that are not open, and the files of file messages (served over http on this machine).
+// Callbacks and deliveries run on the main Looper, as the app expects.
 // The public static methods are test hooks (the server's side), not SDK API.
 package com.avos.avoscloud.im.v2;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -70,6 +80,8 @@ public final class AVIMHub {
     private static final Map<String, String> uniqueIndex = new HashMap<>();
     private static final Map<String, List<Entry>> pending = new HashMap<>();
     private static final Map<String, PeerListener> peers = new HashMap<>();
+    private static final Map<String, File> uploads = new HashMap<>();
+    private static HttpServer fileHost;
     private static long conversationCount;
     private static long messageCount;
     private static long lastTime;
@@ -227,6 +239,44 @@ public final class AVIMHub {
             messages.add(toMessage(entry, null));
         }
         return messages;
+    }
+
+    /**
+     * Keeps the file as the service's file storage does (the SDK uploads a file message's file)
+     * and returns the http URL this machine serves it at.
+     */
+    public static String upload(File file) {
+        synchronized (LOCK) {
+            if (fileHost == null) {
+                try {
+                    fileHost = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                fileHost.createContext("/files/", AVIMHub::serveFile);
+                fileHost.start();
+            }
+            String name = String.valueOf(uploads.size() + 1);
+            uploads.put(name, file);
+            return "http://127.0.0.1:" + fileHost.getAddress().getPort() + "/files/" + name;
+        }
+    }
+
+    private static void serveFile(HttpExchange exchange) throws IOException {
+        File file;
+        synchronized (LOCK) {
+            file = uploads.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        }
+        if (file == null || !file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            byte[] data = Files.readAllBytes(file.toPath());
+            exchange.sendResponseHeaders(200, data.length == 0 ? -1 : data.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(data);
+            }
+        }
+        exchange.close();
     }
 
     // ---- the service, for the SDK classes ----

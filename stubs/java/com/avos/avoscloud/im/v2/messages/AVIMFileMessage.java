@@ -1,11 +1,11 @@
 // Stand-in for the LeanCloud SDK's AVIMFileMessage, which no registry serves: a message carrying a
-// file. Nothing is uploaded: the file map's url is the local file's file:// URI, and its metaData
-// (size, plus what the subclass measures) is read from the local file when the message is made.
+// file. The file is "uploaded" to the IM hub, which serves it over http: the file map's url is that
+// address, and its metaData (size, plus what the subclass measures) is read from the local file when
+// the message is made.
 package com.avos.avoscloud.im.v2.messages;
 
-import android.net.Uri;
-
 import com.avos.avoscloud.AVFile;
+import com.avos.avoscloud.im.v2.AVIMHub;
 import com.avos.avoscloud.im.v2.AVIMMessageField;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 
@@ -45,7 +45,7 @@ public abstract class AVIMFileMessage extends AVIMTypedMessage {
         Map<String, Object> metaData = new HashMap<>();
         metaData.put(SIZE, localFile.length());
         file = new HashMap<>();
-        file.put(URL, Uri.fromFile(localFile).toString());
+        file.put(URL, AVIMHub.upload(localFile));
         file.put(META_DATA, metaData);
     }
 
