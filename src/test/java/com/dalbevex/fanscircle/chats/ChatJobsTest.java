@@ -1,6 +1,7 @@
 package com.dalbevex.fanscircle.chats;
 
 import static com.dalbevex.fanscircle.AppTestSupport.idle;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.all;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.chatWith;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.find;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.listen;
@@ -10,8 +11,8 @@ import static com.dalbevex.fanscircle.chats.ChatTestSupport.oneToOne;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.pick;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.pickPicture;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.picture;
-import static com.dalbevex.fanscircle.chats.ChatTestSupport.rows;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.text;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.type;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,6 @@ import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,10 +89,6 @@ public class ChatJobsTest {
         return (ListView) chat.findViewById(R.id.listview);
     }
 
-    private static void type(Activity chat, String text) {
-        ((EditText) chat.findViewById(R.id.view_chat_bottom_bar_edittext)).append(text);
-    }
-
     private static void send(Activity chat) {
         chat.findViewById(R.id.view_chat_bottom_bar_send_btn).performClick();
         idle();
@@ -104,29 +100,14 @@ public class ChatJobsTest {
         type(chat, "你好");
         chat.findViewById(R.id.view_chat_bottom_bar_face).performClick();
         idle();
-        GridView faces = firstGrid(chat.findViewById(R.id.view_chat_bottom_bar_emotions));
+        GridView faces = all(chat.findViewById(R.id.view_chat_bottom_bar_emotions), GridView.class).get(0);
         shadowOf(faces).performItemClick(0);
         send(chat);
         until(() -> got.size() == 1);
         assertEquals("你好[微笑]", ((AVIMTextMessage) got.get(0)).getText());
-        TextView shown = find(rows(list(chat), ChatTextCell.class).get(0), "你好");
+        TextView shown = find(all(list(chat), ChatTextCell.class).get(0), "你好");
         assertEquals(1, ((Spanned) shown.getText()).getSpans(0, shown.length(), ImageSpan.class).length);
         assertFalse(chat.findViewById(R.id.view_chat_bottom_bar_send_btn).isEnabled());
-    }
-
-    private static GridView firstGrid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                GridView grid = firstGrid(((android.view.ViewGroup) view).getChildAt(i));
-                if (grid != null) {
-                    return grid;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -139,11 +120,11 @@ public class ChatJobsTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         until(() -> got.size() == 1);
         assertEquals(3, Math.round(((AVIMAudioMessage) got.get(0)).getDuration()));
-        assertNotNull(find(rows(list(chat), ChatAudioCell.class).get(0), "3\""));
+        assertNotNull(find(all(list(chat), ChatAudioCell.class).get(0), "3\""));
 
         AVIMHub.send("2", conv, got.get(0));
-        until(() -> rows(list(chat), ChatAudioCell.class).size() == 2);
-        ChatAudioCell incoming = rows(list(chat), ChatAudioCell.class).get(1);
+        until(() -> all(list(chat), ChatAudioCell.class).size() == 2);
+        ChatAudioCell incoming = all(list(chat), ChatAudioCell.class).get(1);
         View dot = incoming.findViewById(R.id.cell_chat_audio_msg_dot);
         assertEquals(View.VISIBLE, dot.getVisibility());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -163,7 +144,7 @@ public class ChatJobsTest {
         until(() -> got.size() == 1);
         assertEquals(40, ((AVIMImageMessage) got.get(0)).getWidth());
 
-        rows(list(chat), ChatImageCell.class).get(0).findViewById(R.id.cell_chat_image_imageview).performClick();
+        all(list(chat), ChatImageCell.class).get(0).findViewById(R.id.cell_chat_image_imageview).performClick();
         Intent viewer = next();
         assertEquals(ChatImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         AVIMImageMessage shown = viewer.getParcelableExtra("image_msg");
@@ -174,8 +155,8 @@ public class ChatJobsTest {
     public void replyQuotesTheMessage() throws Exception {
         AVIMHub.send("2", conv, text("明天见"));
         ChatActivity chat = chatWith(2);
-        until(() -> rows(list(chat), ChatTextCell.class).size() == 1);
-        rows(list(chat), ChatTextCell.class).get(0).findViewById(R.id.cell_chat_text_content_container).performLongClick();
+        until(() -> all(list(chat), ChatTextCell.class).size() == 1);
+        all(list(chat), ChatTextCell.class).get(0).findViewById(R.id.cell_chat_text_content_container).performLongClick();
         pick("回复");
         type(chat, "好的");
         send(chat);
@@ -183,7 +164,7 @@ public class ChatJobsTest {
         MsgReply reply = (MsgReply) got.get(0);
         assertEquals("好的", reply.getText());
         assertEquals("明天见", ((AVIMTextMessage) MessageHelper.retriveLastMsg(reply)).getText());
-        assertNotNull(find(rows(list(chat), ChatReplayCell.class).get(0), "明天见"));
+        assertNotNull(find(all(list(chat), ChatReplayCell.class).get(0), "明天见"));
     }
 
     @Test
@@ -192,14 +173,14 @@ public class ChatJobsTest {
         AVIMHub.setMember(conv, "1", false);
         type(chat, "在吗");
         send(chat);
-        View failed = rows(list(chat), ChatTextCell.class).get(0).findViewById(R.id.cell_chat_text_failed_btn);
+        View failed = all(list(chat), ChatTextCell.class).get(0).findViewById(R.id.cell_chat_text_failed_btn);
         until(() -> failed.getVisibility() == View.VISIBLE);
 
         AVIMHub.setMember(conv, "1", true);
         failed.performClick();
         until(() -> got.size() == 1);
         assertEquals("在吗", ((AVIMTextMessage) got.get(0)).getText());
-        assertEquals(View.GONE, rows(list(chat), ChatTextCell.class).get(0).findViewById(R.id.cell_chat_text_failed_btn).getVisibility());
+        assertEquals(View.GONE, all(list(chat), ChatTextCell.class).get(0).findViewById(R.id.cell_chat_text_failed_btn).getVisibility());
     }
 
     @Test
@@ -225,8 +206,8 @@ public class ChatJobsTest {
         reply.getAttrs().put("content", text("怎么联系").getContent());
         AVIMHub.send("2", conv, reply);
         ChatActivity chat = chatWith(2);
-        until(() -> rows(list(chat), ChatReplayCell.class).size() == 1);
-        TextView content = (TextView) rows(list(chat), ChatReplayCell.class).get(0).findViewById(R.id.cell_chat_reply_content);
+        until(() -> all(list(chat), ChatReplayCell.class).size() == 1);
+        TextView content = (TextView) all(list(chat), ChatReplayCell.class).get(0).findViewById(R.id.cell_chat_reply_content);
         ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
         idle();
         pick("呼叫");
@@ -256,19 +237,19 @@ public class ChatJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.activity_main_tab_chat).performClick();
         ListView list = chatList(main);
-        until(() -> rows(list, ConversationListCell.class).size() == 2);
+        until(() -> all(list, ConversationListCell.class).size() == 2);
 
-        assertEquals("早", shown(rows(list, ConversationListCell.class).get(0), R.id.cell_conversation_list_content));
-        ConversationListCell two = rows(list, ConversationListCell.class).get(1);
+        assertEquals("早", shown(all(list, ConversationListCell.class).get(0), R.id.cell_conversation_list_content));
+        ConversationListCell two = all(list, ConversationListCell.class).get(1);
         TextView content = (TextView) two.findViewById(R.id.cell_conversation_list_content);
         assertEquals(1, ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class).length);
         assertEquals("1", shown(two, R.id.cell_conversation_list_msg_count));
         assertEquals(View.VISIBLE, two.findViewById(R.id.cell_conversation_list_mute_icon).getVisibility());
-        until(() -> "追风少年".equals(shown(rows(list, ConversationListCell.class).get(1), R.id.cell_conversation_list_name)));
+        until(() -> "追风少年".equals(shown(all(list, ConversationListCell.class).get(1), R.id.cell_conversation_list_name)));
 
         AVIMHub.send("2", conv, text("还在吗"));
-        until(() -> "2".equals(shown(rows(list, ConversationListCell.class).get(1), R.id.cell_conversation_list_msg_count)));
-        assertEquals("还在吗", shown(rows(list, ConversationListCell.class).get(1), R.id.cell_conversation_list_content));
+        until(() -> "2".equals(shown(all(list, ConversationListCell.class).get(1), R.id.cell_conversation_list_msg_count)));
+        assertEquals("还在吗", shown(all(list, ConversationListCell.class).get(1), R.id.cell_conversation_list_content));
     }
 
     private static List<Notification> notifications() {
@@ -285,10 +266,10 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, dot.getVisibility());
         main.get().findViewById(R.id.activity_main_tab_chat).performClick();
         ListView list = chatList(main.get());
-        until(() -> rows(list, ConversationListCell.class).size() == 1);
-        assertEquals("1", shown(rows(list, ConversationListCell.class).get(0), R.id.cell_conversation_list_msg_count));
+        until(() -> all(list, ConversationListCell.class).size() == 1);
+        assertEquals("1", shown(all(list, ConversationListCell.class).get(0), R.id.cell_conversation_list_msg_count));
 
-        rows(list, ConversationListCell.class).get(0).performClick();
+        all(list, ConversationListCell.class).get(0).performClick();
         main.pause();
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, next()).setup();
         assertTrue(notifications().isEmpty());
@@ -296,7 +277,7 @@ public class ChatJobsTest {
         chat.pause().stop().destroy();
         main.resume();
         assertEquals(View.GONE, dot.getVisibility());
-        assertEquals(View.GONE, rows(list, ConversationListCell.class).get(0).findViewById(R.id.cell_conversation_list_msg_count).getVisibility());
+        assertEquals(View.GONE, all(list, ConversationListCell.class).get(0).findViewById(R.id.cell_conversation_list_msg_count).getVisibility());
     }
 
     @Test

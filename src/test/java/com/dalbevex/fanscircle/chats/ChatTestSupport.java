@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.avos.avoscloud.im.v2.AVIMHub;
 import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.dalbevex.fanscircle.R;
 import com.dalbevex.fanscircle.bean.GroupBean;
 import com.dalbevex.fanscircle.bean.netentity.UserEntity;
 import com.dalbevex.fanscircle.chats.activity.ChatActivity;
@@ -215,22 +217,17 @@ final class ChatTestSupport {
         return started[0];
     }
 
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
     }
 
-    /** The laid-out rows of the list that are of the given class. */
-    static <T extends View> List<T> rows(ListView list, Class<T> type) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<T> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (type.isInstance(list.getChildAt(i))) {
-                rows.add(type.cast(list.getChildAt(i)));
-            }
-        }
-        return rows;
+    /** Types the text into the chat's input box. */
+    static void type(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.view_chat_bottom_bar_edittext)).append(text);
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Picks the item of the menu (a context menu shows as a list dialog). */

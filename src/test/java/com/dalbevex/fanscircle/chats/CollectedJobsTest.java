@@ -10,6 +10,7 @@ import static com.dalbevex.fanscircle.chats.ChatTestSupport.next;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.open;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.pick;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.picture;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.screen;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.start;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.text;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.until;
@@ -47,8 +48,6 @@ import com.dalbevex.fanscircle.chats.cell.CollectAudioMsg;
 import com.dalbevex.fanscircle.chats.cell.CollectImageMsg;
 import com.dalbevex.fanscircle.chats.cell.CollectMsgCell;
 import com.dalbevex.fanscircle.chats.cell.CollectPostMsg;
-import com.dalbevex.fanscircle.chats.cell.CollectQuestionMsg;
-import com.dalbevex.fanscircle.chats.cell.CollectReplyMsg;
 import com.dalbevex.fanscircle.chats.cell.CollectTextMsg;
 import com.dalbevex.fanscircle.chats.im.MessageHelper;
 import com.dalbevex.fanscircle.chats.im.MsgPost;
@@ -91,10 +90,6 @@ public class CollectedJobsTest {
 
     private static Activity collected() throws Exception {
         return open(new Intent(RuntimeEnvironment.getApplication(), CollectedMsgActivity.class));
-    }
-
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     private static MsgPost post() {

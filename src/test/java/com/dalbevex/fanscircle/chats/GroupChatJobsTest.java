@@ -16,8 +16,10 @@ import static com.dalbevex.fanscircle.chats.ChatTestSupport.pick;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.pickPicture;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.picture;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.returnTo;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.screen;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.start;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.text;
+import static com.dalbevex.fanscircle.chats.ChatTestSupport.type;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,14 +93,6 @@ public class GroupChatJobsTest {
         got = listen("2");
     }
 
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static void type(Activity chat, String text) {
-        ((EditText) chat.findViewById(R.id.view_chat_bottom_bar_edittext)).append(text);
-    }
-
     @Test
     public void openedFromTheGroupDetailOrTheConversationListTheChatKnowsItsGroup() throws Exception {
         Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("group_id", 1L));
@@ -156,7 +150,6 @@ public class GroupChatJobsTest {
         ((EditText) desc.findViewById(R.id.activity_post_desc_edittext)).setText("灯牌和手幅");
         desc.findViewById(R.id.view_title_bar_right_btn).performClick();
         returnTo(post, describe, desc);
-        idle();
         post.findViewById(R.id.view_title_bar_right_btn).performClick();
         Intent previewed = awaitNext();
         Activity shown = open(previewed);
