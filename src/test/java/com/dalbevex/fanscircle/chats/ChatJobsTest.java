@@ -67,12 +67,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The one-to-one chat between user 1 (the app) and user 2 (driven through the IM hub). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatTestSupport.ShadowRxPlatform.class, instrumentedPackages = "rx.internal.util")
 public class ChatJobsTest {
 
     private String conv;

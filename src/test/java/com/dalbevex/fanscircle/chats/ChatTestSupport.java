@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
@@ -40,7 +39,6 @@ import com.dalbevex.fanscircle.utils.UserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,8 +47,6 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import retrofit2.Call;
@@ -58,19 +54,6 @@ import retrofit2.Response;
 
 /** Helpers of the chat job tests: the app's login, the other user's side and the screens. */
 final class ChatTestSupport {
-
-    /**
-     * RxJava's schedulers ask the JVM's own class loader for android.os.Build, whose static code
-     * fails outside Robolectric's sandbox; the test classes using RxJava shadow that probe to say
-     * "not Android".
-     */
-    @Implements(className = "rx.internal.util.PlatformDependent", isInAndroidSdk = false)
-    public static class ShadowRxPlatform {
-        @Implementation
-        protected static int resolveAndroidApiVersion() {
-            return 0;
-        }
-    }
 
     private ChatTestSupport() {
     }
@@ -114,16 +97,9 @@ final class ChatTestSupport {
         return result;
     }
 
-    /**
-     * A fresh app (AppTestSupport.restart) with the seed user logged in and its IM client open.
-     * ButterKnife's click debounce is a static flag that a click in an earlier test may have left
-     * off (its reset was posted to a looper that test no longer runs), so it is turned on again.
-     */
+    /** A fresh app (AppTestSupport.restart) with the seed user logged in and its IM client open. */
     static void start(String mobile, String password) throws Exception {
         restart();
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
         login(mobile, password);
     }
 

@@ -64,14 +64,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** User 1's collected messages, collected from group 1's chat where user 2 writes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatTestSupport.ShadowRxPlatform.class, instrumentedPackages = "rx.internal.util")
 public class CollectedJobsTest {
 
     private String conv;

@@ -74,13 +74,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Group 1's chat, for its owner user 1 (the app), with user 2 driven through the IM hub. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatTestSupport.ShadowRxPlatform.class, instrumentedPackages = "rx.internal.util")
 public class GroupChatJobsTest {
 
     private String conv;
