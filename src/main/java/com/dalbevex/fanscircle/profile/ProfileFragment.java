@@ -63,7 +63,7 @@ public class ProfileFragment extends BaseFragment  implements SlideViewForListVi
     private List<UserWeiBoBean> datas;
 
     private MaterialDialog progressDialog;
-    private AppCall<String> uploadBgCall;
+    private AppCall<User> uploadBgCall;
     private AppCall<User> updateCall;
 
     @Override
@@ -180,7 +180,8 @@ public class ProfileFragment extends BaseFragment  implements SlideViewForListVi
         File imageFile = file;
         RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
 
-        NetWorkService.getsInstance().apiList.updateBackGroundImage(requestBody).enqueue(new AppCallBack<User>() {
+        uploadBgCall = NetWorkService.getsInstance().apiList.updateBackGroundImage(requestBody);
+        uploadBgCall.enqueue(new AppCallBack<User>() {
             @Override
             public void onSuccess(Call<User> call, Response<User> response) {
                 progressDialog.dismiss();

@@ -210,8 +210,11 @@ public class ActivityStackTrace {
         Intent intent = new Intent(activity,AccountSercurityActivity.class);
         activity.startActivity(intent);
     }
+    /**
+     * Notifications have no screen of their own: this turns them off when on, and on when off.
+     */
     public static void gotoSetNotification(Activity activity){
-
+        UserManager.getInstance().setNotificationEnable(!UserManager.getInstance().isNotificationEnable());
     }
 
     public static void gotoFeedBack(Activity activity){

@@ -61,6 +61,9 @@ public class ChatManager {
                     }
                 }
             });
+        } else if (cb != null) {
+            // No client is open, so there is nothing to close.
+            cb.done(null, null);
         }
     }
 

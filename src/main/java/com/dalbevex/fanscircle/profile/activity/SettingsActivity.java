@@ -32,7 +32,7 @@ import java.io.File;
 
 /**
  * Settings screen: links to sub-screens, shows the app version and Glide's photo cache size,
- * clears that cache, and logs out.
+ * clears that cache, turns notifications on and off, and logs out.
  */
 public class SettingsActivity extends BaseActivity {
     @BindView(R.id.activity_settings_sercurity)
@@ -55,7 +55,8 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-
+        // A tap on the switch goes to its cell, which toggles the setting.
+        notification.switchButton.setClickable(false);
     }
 
     @Override
@@ -69,6 +70,7 @@ public class SettingsActivity extends BaseActivity {
             size = FileUtil.getDirSize(file);
         }
         clearCache.subTitle.setText(StringUtil.generateFileSize(size));
+        notification.switchButton.setChecked(UserManager.getInstance().isNotificationEnable());
     }
 
     @OnClick({R.id.activity_settings_sercurity,
@@ -86,6 +88,7 @@ public class SettingsActivity extends BaseActivity {
                 break;
             case R.id.activity_settings_notification:
                 ActivityStackTrace.gotoSetNotification(this);
+                notification.switchButton.setChecked(UserManager.getInstance().isNotificationEnable());
                 break;
             case R.id.activity_settings_clear_cache:
                 gotoClearCache();
