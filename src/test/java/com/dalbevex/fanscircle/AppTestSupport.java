@@ -17,6 +17,7 @@ import backend.FansServer;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -97,8 +98,10 @@ public final class AppTestSupport {
         if (server != null) {
             server.stop();
         }
+        // The same port each time, so that URLs the app fixed once (Constant) stay right.
+        int port = server == null ? 0 : URI.create(NetWorkService.BASE_URL).getPort();
         server = new FansServer(FansServer.DEFAULT_SEED);
-        NetWorkService.BASE_URL = server.start(0);
+        NetWorkService.BASE_URL = server.start(port);
         System.setProperty("fanscircle.server", NetWorkService.BASE_URL);
         App app = (App) RuntimeEnvironment.getApplication();
         app.onCreate();

@@ -1,9 +1,9 @@
 package com.dalbevex.fanscircle.login;
 
+import com.dalbevex.fanscircle.AppTestSupport;
 import static com.dalbevex.fanscircle.AppTestSupport.idle;
 import static com.dalbevex.fanscircle.AppTestSupport.server;
 import static com.dalbevex.fanscircle.AppTestSupport.waitFor;
-import static com.dalbevex.fanscircle.profile.AccountSteps.fresh;
 import static com.dalbevex.fanscircle.profile.AccountSteps.next;
 import static com.dalbevex.fanscircle.profile.AccountSteps.open;
 import static com.dalbevex.fanscircle.profile.AccountSteps.tap;
@@ -52,7 +52,7 @@ public class LoginJobsTest {
 
     @Before
     public void loginEntryFromTheChatTab() throws Exception {
-        fresh();
+        AppTestSupport.restart();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main, R.id.activity_main_tab_chat);
         entry = open(next());

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalbevex.fanscircle.AppTestSupport;
@@ -29,7 +28,6 @@ import com.dalbevex.fanscircle.utils.UserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
@@ -46,18 +44,6 @@ import retrofit2.Response;
 public final class AccountSteps {
 
     private AccountSteps() {
-    }
-
-    /**
-     * A fresh app, server and hub (AppTestSupport.restart) whose taps are taken: ButterKnife drops
-     * taps until the main looper has run after the last one, and a test that ended right after a
-     * tap leaves that run in a looper that is gone.
-     */
-    public static void fresh() throws Exception {
-        AppTestSupport.restart();
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** The activity the app started last, or null. */

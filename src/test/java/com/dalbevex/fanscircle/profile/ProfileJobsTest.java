@@ -1,11 +1,11 @@
 package com.dalbevex.fanscircle.profile;
 
+import com.dalbevex.fanscircle.AppTestSupport;
 import static com.dalbevex.fanscircle.AppTestSupport.idle;
 import static com.dalbevex.fanscircle.AppTestSupport.peer;
 import static com.dalbevex.fanscircle.AppTestSupport.server;
 import static com.dalbevex.fanscircle.AppTestSupport.waitFor;
 import static com.dalbevex.fanscircle.profile.AccountSteps.choose;
-import static com.dalbevex.fanscircle.profile.AccountSteps.fresh;
 import static com.dalbevex.fanscircle.profile.AccountSteps.login;
 import static com.dalbevex.fanscircle.profile.AccountSteps.next;
 import static com.dalbevex.fanscircle.profile.AccountSteps.open;
@@ -71,7 +71,7 @@ public class ProfileJobsTest {
 
     @Before
     public void start() throws Exception {
-        fresh();
+        AppTestSupport.restart();
     }
 
     private static MainActivity mineTab() {

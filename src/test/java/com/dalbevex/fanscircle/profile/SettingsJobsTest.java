@@ -1,9 +1,9 @@
 package com.dalbevex.fanscircle.profile;
 
+import com.dalbevex.fanscircle.AppTestSupport;
 import static com.dalbevex.fanscircle.AppTestSupport.idle;
 import static com.dalbevex.fanscircle.AppTestSupport.server;
 import static com.dalbevex.fanscircle.AppTestSupport.waitFor;
-import static com.dalbevex.fanscircle.profile.AccountSteps.fresh;
 import static com.dalbevex.fanscircle.profile.AccountSteps.login;
 import static com.dalbevex.fanscircle.profile.AccountSteps.next;
 import static com.dalbevex.fanscircle.profile.AccountSteps.open;
@@ -70,7 +70,7 @@ public class SettingsJobsTest {
 
     @Before
     public void start() throws Exception {
-        fresh();
+        AppTestSupport.restart();
     }
 
     private MainActivity mineTab() {
