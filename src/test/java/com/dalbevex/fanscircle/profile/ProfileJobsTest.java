@@ -96,7 +96,7 @@ public class ProfileJobsTest {
     public void profileTabShowsTheServersUserAndMyPostsWithMoreOnPullUp() throws Exception {
         for (int i = 1; i <= 21; i++) {
             String post = "{\"title\":\"帖子" + i + "\",\"contents\":[{\"p\":\"正文\"}]}";
-            peer("13800000001", "123456", "post/preview", "post=" + URLEncoder.encode(post, "UTF-8"));
+            peer("13800000001", "123456", "post/preview", "groupId=1&post=" + URLEncoder.encode(post, "UTF-8"));
         }
         login("13800000001", "123456");
         MainActivity main = mineTab();
