@@ -2,15 +2,19 @@ package com.dalbevex.fanscircle;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMHub;
 import com.dalbevex.fanscircle.bean.User;
+import com.dalbevex.fanscircle.chats.im.ChatClientEventHandler;
 import com.dalbevex.fanscircle.network.NetWorkService;
 import com.dalbevex.fanscircle.utils.StringUtil;
+import com.dalbevex.fanscircle.utils.UserManager;
 
 import backend.FansServer;
 
@@ -26,6 +30,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -56,6 +61,8 @@ public final class AppTestSupport {
             "com.dalbevex.fanscircle.chats.im.AudioHelper:instance",
             "com.umeng.socialize.UMShareAPI:instance",
             "de.greenrobot.event.EventBus:defaultInstance",
+            "com.bumptech.glide.Glide:glide",
+            "com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper:wrapper",
     };
 
     private AppTestSupport() {
@@ -149,6 +156,26 @@ public final class AppTestSupport {
             throw new AssertionError(path + ": " + body.getString("message"));
         }
         return body;
+    }
+
+    /** Logs in through the server as the login screens do, and waits for the IM client. */
+    public static void login(String mobile, String password) throws Exception {
+        NetWorkService.getsInstance();
+        UserManager.getInstance().setLoginEntity(
+                NetWorkService.apiList.login(mobile, StringUtil.stringToMD5(password)).execute().body());
+        waitFor(() -> ChatClientEventHandler.getInstance().isConnect());
+    }
+
+    /** The activity the app started last, or null. */
+    public static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen the intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     public static User user(long id, String nickName) {

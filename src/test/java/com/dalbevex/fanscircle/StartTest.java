@@ -1,5 +1,7 @@
 package com.dalbevex.fanscircle;
 
+import static com.dalbevex.fanscircle.AppTestSupport.next;
+import static com.dalbevex.fanscircle.AppTestSupport.open;
 import static com.dalbevex.fanscircle.AppTestSupport.restart;
 import static com.dalbevex.fanscircle.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -37,16 +39,6 @@ public class StartTest {
     @Before
     public void start() throws Exception {
         restart();
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static String afterSplash() {

@@ -6,7 +6,7 @@ import static com.dalbevex.fanscircle.chats.ChatTestSupport.chatWith;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.find;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.listen;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.start;
-import static com.dalbevex.fanscircle.chats.ChatTestSupport.next;
+import static com.dalbevex.fanscircle.AppTestSupport.next;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.oneToOne;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.pick;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.pickPicture;

@@ -1,5 +1,7 @@
 package com.dalbevex.fanscircle.chats;
 
+import static com.dalbevex.fanscircle.AppTestSupport.login;
+import static com.dalbevex.fanscircle.AppTestSupport.next;
 import static com.dalbevex.fanscircle.AppTestSupport.idle;
 import static com.dalbevex.fanscircle.AppTestSupport.restart;
 import static com.dalbevex.fanscircle.AppTestSupport.waitFor;
@@ -17,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.AVIMException;
@@ -27,15 +28,11 @@ import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.dalbevex.fanscircle.R;
 import com.dalbevex.fanscircle.bean.GroupBean;
-import com.dalbevex.fanscircle.bean.netentity.UserEntity;
 import com.dalbevex.fanscircle.chats.activity.ChatActivity;
-import com.dalbevex.fanscircle.chats.im.ChatClientEventHandler;
 import com.dalbevex.fanscircle.network.NetWorkService;
 import com.dalbevex.fanscircle.network.Resp;
 import com.dalbevex.fanscircle.network.calladapter.AppCall;
 import com.dalbevex.fanscircle.network.calladapter.AppCallBack;
-import com.dalbevex.fanscircle.utils.StringUtil;
-import com.dalbevex.fanscircle.utils.UserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,13 +98,6 @@ final class ChatTestSupport {
     static void start(String mobile, String password) throws Exception {
         restart();
         login(mobile, password);
-    }
-
-    /** Logs the app in as the seed user and waits for its IM client. */
-    static void login(String mobile, String password) throws Exception {
-        UserEntity entity = await(api().login(mobile, StringUtil.stringToMD5(password)));
-        UserManager.getInstance().setLoginEntity(entity);
-        waitFor(() -> ChatClientEventHandler.getInstance().isConnect());
     }
 
     /** The unique one-to-one conversation of the two ids, as the other user's client makes it. */
@@ -200,10 +190,6 @@ final class ChatTestSupport {
     /** Types the text into the chat's input box. */
     static void type(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.view_chat_bottom_bar_edittext)).append(text);
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Picks the item of the menu (a context menu shows as a list dialog). */

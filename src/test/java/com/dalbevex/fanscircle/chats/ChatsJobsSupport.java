@@ -14,12 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dalbevex.fanscircle.chats.im.ChatClientEventHandler;
-import com.dalbevex.fanscircle.network.NetWorkService;
-import com.dalbevex.fanscircle.utils.StringUtil;
-import com.dalbevex.fanscircle.utils.UserManager;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -34,17 +29,6 @@ final class ChatsJobsSupport {
     private ChatsJobsSupport() {
     }
 
-    /**
-     * Logs in through the app's own login call, as the login screen does, and waits for the IM
-     * client.
-     */
-    static void login(String mobile, String password) throws Exception {
-        NetWorkService.getsInstance();
-        UserManager.getInstance().setLoginEntity(
-                NetWorkService.apiList.login(mobile, StringUtil.stringToMD5(password)).execute().body());
-        waitFor(() -> ChatClientEventHandler.getInstance().isConnect());
-    }
-
     /** As AppTestSupport.waitFor, with the main looper's clock moving on, for posts made with a delay. */
     static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -55,10 +39,6 @@ final class ChatsJobsSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
-    }
-
-    static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     static <T extends Activity> T open(Class<T> type) {

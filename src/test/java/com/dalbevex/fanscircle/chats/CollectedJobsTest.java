@@ -6,7 +6,7 @@ import static com.dalbevex.fanscircle.chats.ChatTestSupport.api;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.await;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.find;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.groupChat;
-import static com.dalbevex.fanscircle.chats.ChatTestSupport.next;
+import static com.dalbevex.fanscircle.AppTestSupport.next;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.open;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.pick;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.picture;

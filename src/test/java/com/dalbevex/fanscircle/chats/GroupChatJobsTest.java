@@ -10,7 +10,7 @@ import static com.dalbevex.fanscircle.chats.ChatTestSupport.awaitNext;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.find;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.groupChat;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.listen;
-import static com.dalbevex.fanscircle.chats.ChatTestSupport.next;
+import static com.dalbevex.fanscircle.AppTestSupport.next;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.open;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.pick;
 import static com.dalbevex.fanscircle.chats.ChatTestSupport.pickPicture;

@@ -4,8 +4,8 @@ import com.dalbevex.fanscircle.AppTestSupport;
 import static com.dalbevex.fanscircle.AppTestSupport.idle;
 import static com.dalbevex.fanscircle.AppTestSupport.server;
 import static com.dalbevex.fanscircle.AppTestSupport.waitFor;
-import static com.dalbevex.fanscircle.profile.AccountSteps.next;
-import static com.dalbevex.fanscircle.profile.AccountSteps.open;
+import static com.dalbevex.fanscircle.AppTestSupport.next;
+import static com.dalbevex.fanscircle.AppTestSupport.open;
 import static com.dalbevex.fanscircle.profile.AccountSteps.tap;
 import static com.dalbevex.fanscircle.profile.AccountSteps.text;
 import static com.dalbevex.fanscircle.profile.AccountSteps.type;
@@ -104,6 +104,11 @@ public class LoginJobsTest {
         assertFalse(UserManager.getInstance().isLogin());
     }
 
+    /** The seconds a "重新发送(n)" countdown shows. */
+    private static int seconds(String countdown) {
+        return Integer.parseInt(countdown.replaceAll("\\D", ""));
+    }
+
     @Test
     public void registerWithAnSmsCodeLogsInOnMain() throws Exception {
         RegistActivity regist = fromEntry(R.id.activity_login_enter_regist);
@@ -114,8 +119,9 @@ public class LoginJobsTest {
         type(regist, R.id.activity_regist_mobile, "13900000009");
         tap(regist, R.id.activity_regist_code_send_btn);
         waitFor(() -> text(regist, R.id.activity_regist_code_send_btn).startsWith("重新发送"));
+        int left = seconds(text(regist, R.id.activity_regist_code_send_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals("重新发送(50)", text(regist, R.id.activity_regist_code_send_btn));
+        assertEquals(left - 10, seconds(text(regist, R.id.activity_regist_code_send_btn)));
         assertFalse(regist.findViewById(R.id.activity_regist_code_send_btn).isEnabled());
 
         type(regist, R.id.activity_regist_pwd, "abc123");

@@ -1,5 +1,6 @@
 package com.dalbevex.fanscircle.network;
 
+import static com.dalbevex.fanscircle.AppTestSupport.login;
 import static com.dalbevex.fanscircle.AppTestSupport.peer;
 import static com.dalbevex.fanscircle.AppTestSupport.restart;
 import static com.dalbevex.fanscircle.AppTestSupport.server;
@@ -14,7 +15,6 @@ import android.os.Looper;
 
 import com.dalbevex.fanscircle.bean.User;
 import com.dalbevex.fanscircle.bean.netentity.UserEntity;
-import com.dalbevex.fanscircle.chats.im.ChatClientEventHandler;
 import com.dalbevex.fanscircle.chats.im.ChatManager;
 import com.dalbevex.fanscircle.event.OnRequestAddFriend;
 import com.dalbevex.fanscircle.network.calladapter.AppCall;
@@ -76,12 +76,6 @@ public class ServerSessionTest {
     private NetWorkService.ApiList api() {
         NetWorkService.getsInstance();
         return NetWorkService.apiList;
-    }
-
-    private void login(String mobile, String password) throws Exception {
-        UserEntity entity = await(api().login(mobile, StringUtil.stringToMD5(password)));
-        UserManager.getInstance().setLoginEntity(entity);
-        waitFor(() -> ChatClientEventHandler.getInstance().isConnect());
     }
 
     @Test

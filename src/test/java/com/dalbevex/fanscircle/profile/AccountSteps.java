@@ -2,7 +2,6 @@ package com.dalbevex.fanscircle.profile;
 
 import static com.dalbevex.fanscircle.AppTestSupport.idle;
 import static com.dalbevex.fanscircle.AppTestSupport.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,24 +12,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dalbevex.fanscircle.AppTestSupport;
 import com.dalbevex.fanscircle.R;
 import com.dalbevex.fanscircle.bean.netentity.UserEntity;
 import com.dalbevex.fanscircle.chats.im.ChatClientEventHandler;
-import com.dalbevex.fanscircle.network.NetWorkService;
 import com.dalbevex.fanscircle.network.Resp;
 import com.dalbevex.fanscircle.network.calladapter.AppCall;
 import com.dalbevex.fanscircle.network.calladapter.AppCallBack;
-import com.dalbevex.fanscircle.utils.StringUtil;
 import com.dalbevex.fanscircle.utils.UserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,18 +38,6 @@ import retrofit2.Response;
 public final class AccountSteps {
 
     private AccountSteps() {
-    }
-
-    /** The activity the app started last, or null. */
-    public static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Opens the screen the intent names, as Android would. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T open(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Taps the view and lets the main looper run (ButterKnife debounces taps until then). */
@@ -106,12 +88,6 @@ public final class AccountSteps {
             }
         }
         throw new AssertionError("no item " + item);
-    }
-
-    /** Logs in through the server as the login screens do and waits for the IM client. */
-    public static void login(String mobile, String password) throws Exception {
-        NetWorkService.getsInstance();
-        login(NetWorkService.apiList.login(mobile, StringUtil.stringToMD5(password)));
     }
 
     public static void login(AppCall<UserEntity> call) throws Exception {

@@ -1,5 +1,6 @@
 package com.dalbevex.fanscircle.profile;
 
+import static com.dalbevex.fanscircle.AppTestSupport.login;
 import com.dalbevex.fanscircle.AppTestSupport;
 import static com.dalbevex.fanscircle.AppTestSupport.idle;
 import static com.dalbevex.fanscircle.AppTestSupport.peer;
@@ -7,8 +8,8 @@ import static com.dalbevex.fanscircle.AppTestSupport.server;
 import static com.dalbevex.fanscircle.AppTestSupport.waitFor;
 import static com.dalbevex.fanscircle.profile.AccountSteps.choose;
 import static com.dalbevex.fanscircle.profile.AccountSteps.login;
-import static com.dalbevex.fanscircle.profile.AccountSteps.next;
-import static com.dalbevex.fanscircle.profile.AccountSteps.open;
+import static com.dalbevex.fanscircle.AppTestSupport.next;
+import static com.dalbevex.fanscircle.AppTestSupport.open;
 import static com.dalbevex.fanscircle.profile.AccountSteps.picked;
 import static com.dalbevex.fanscircle.profile.AccountSteps.picture;
 import static com.dalbevex.fanscircle.profile.AccountSteps.tap;

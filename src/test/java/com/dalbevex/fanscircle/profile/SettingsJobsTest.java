@@ -1,12 +1,13 @@
 package com.dalbevex.fanscircle.profile;
 
+import static com.dalbevex.fanscircle.AppTestSupport.login;
 import com.dalbevex.fanscircle.AppTestSupport;
 import static com.dalbevex.fanscircle.AppTestSupport.idle;
 import static com.dalbevex.fanscircle.AppTestSupport.server;
 import static com.dalbevex.fanscircle.AppTestSupport.waitFor;
 import static com.dalbevex.fanscircle.profile.AccountSteps.login;
-import static com.dalbevex.fanscircle.profile.AccountSteps.next;
-import static com.dalbevex.fanscircle.profile.AccountSteps.open;
+import static com.dalbevex.fanscircle.AppTestSupport.next;
+import static com.dalbevex.fanscircle.AppTestSupport.open;
 import static com.dalbevex.fanscircle.profile.AccountSteps.tap;
 import static com.dalbevex.fanscircle.profile.AccountSteps.text;
 import static com.dalbevex.fanscircle.profile.AccountSteps.type;
@@ -26,7 +27,6 @@ import android.webkit.WebView;
 import com.avos.avoscloud.im.v2.AVIMHub;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.dalbevex.fanscircle.MainActivity;
 import com.dalbevex.fanscircle.R;
 import com.dalbevex.fanscircle.chats.im.ChatManager;
@@ -42,7 +42,6 @@ import com.dalbevex.fanscircle.utils.UserManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
@@ -161,13 +160,6 @@ public class SettingsJobsTest {
 
     @Test
     public void settingsShowTheVersionAndTheCacheSizeWhichClearingEmpties() throws Exception {
-        // Glide and its disk cache are process singletons that keep the directory of the first
-        // test's app; this test's app has its own.
-        for (Field field : new Field[]{Glide.class.getDeclaredField("glide"),
-                DiskLruCacheWrapper.class.getDeclaredField("wrapper")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         login("13800000001", "123456");
         File cached = new File(Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication()), "cached.0");
         try (FileOutputStream out = new FileOutputStream(cached)) {

@@ -4,9 +4,9 @@ import static com.dalbevex.fanscircle.AppTestSupport.idle;
 import static com.dalbevex.fanscircle.AppTestSupport.restart;
 import static com.dalbevex.fanscircle.AppTestSupport.server;
 import static com.dalbevex.fanscircle.AppTestSupport.waitFor;
-import static com.dalbevex.fanscircle.stars.StarsTesting.login;
-import static com.dalbevex.fanscircle.stars.StarsTesting.next;
-import static com.dalbevex.fanscircle.stars.StarsTesting.open;
+import static com.dalbevex.fanscircle.AppTestSupport.login;
+import static com.dalbevex.fanscircle.AppTestSupport.next;
+import static com.dalbevex.fanscircle.AppTestSupport.open;
 import static com.dalbevex.fanscircle.stars.StarsTesting.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**

@@ -2,9 +2,9 @@ package com.dalbevex.fanscircle.stars;
 
 import static com.dalbevex.fanscircle.AppTestSupport.restart;
 import static com.dalbevex.fanscircle.AppTestSupport.waitFor;
-import static com.dalbevex.fanscircle.stars.StarsTesting.login;
-import static com.dalbevex.fanscircle.stars.StarsTesting.next;
-import static com.dalbevex.fanscircle.stars.StarsTesting.open;
+import static com.dalbevex.fanscircle.AppTestSupport.login;
+import static com.dalbevex.fanscircle.AppTestSupport.next;
+import static com.dalbevex.fanscircle.AppTestSupport.open;
 import static com.dalbevex.fanscircle.stars.StarsTesting.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
