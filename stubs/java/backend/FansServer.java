@@ -52,7 +52,7 @@ public final class FansServer {
         this(DEFAULT_SEED);
     }
 
-    /** Loads the seed file and makes each group's IM conversation in the hub. */
+    /** Loads the seed file; start makes each group's IM conversation in the hub. */
     public FansServer(String seedPath) {
         store = new Store(seedPath);
         Store s = store;
@@ -114,7 +114,9 @@ public final class FansServer {
         server.createContext("/", this::handle);
         server.start();
         this.port = server.getAddress().getPort();
-        return "http://127.0.0.1:" + this.port + "/";
+        String base = "http://127.0.0.1:" + this.port + "/";
+        store.start(base);
+        return base;
     }
 
     public synchronized void stop() {

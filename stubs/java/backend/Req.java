@@ -134,6 +134,10 @@ final class Req {
 
     /** The absolute URL of a path served here; absolute URLs and null pass through. */
     String url(String path) {
+        return url(base, path);
+    }
+
+    static String url(String base, String path) {
         if (path == null || path.startsWith("http://") || path.startsWith("https://")) {
             return path;
         }

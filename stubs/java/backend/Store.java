@@ -184,6 +184,8 @@ final class Store {
     private final List<JSONObject> reports = new ArrayList<>();
     private final List<JSONObject> feedback = new ArrayList<>();
     private long seq;
+    /** The server's address, for the URLs in the IM conversations' attributes. */
+    private String base;
     volatile long accessTokenLifetime = 2 * 60 * 60 * 1000L;
 
     Store(String seedPath) {
@@ -193,6 +195,11 @@ final class Store {
         } catch (IOException e) {
             throw new IllegalArgumentException("cannot read the seed file " + file.getAbsolutePath(), e);
         }
+    }
+
+    /** Takes the server's address ("http://host:port/") and makes each group's IM conversation. */
+    synchronized void start(String base) {
+        this.base = base;
         for (Group g : groups.values()) {
             conversation(g);
         }
@@ -1022,7 +1029,9 @@ final class Store {
         User me = user(r.me());
         List<Object> result = new ArrayList<>();
         for (Invite invite : me.invites) {
-            result.add(0, invite(invite, r));
+            if (!groups.get(invite.groupId).members.contains(me.id)) {
+                result.add(0, invite(invite, r));
+            }
         }
         return result;
     }
@@ -1394,6 +1403,11 @@ final class Store {
             Map<String, Object> attrs = new HashMap<>();
             attrs.put("groupId", String.valueOf(g.id));
             attrs.put("type", 1);
+            JSONObject group = new JSONObject(true);
+            group.put("id", g.id);
+            group.put("title", g.title);
+            group.put("avatar", Req.url(base, g.avatar));
+            attrs.put("group", group);
             g.convId = AVIMHub.createGroupConversation(members, g.title, attrs);
         }
         return g.convId;

@@ -67,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The one-to-one chat between user 1 (the app) and user 2 (driven through the IM hub). */
@@ -135,6 +136,7 @@ public class ChatJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickAPictureSendItAndOpenItInTheViewer() throws Exception {
         ChatActivity chat = chatWith(2);
         chat.findViewById(R.id.view_chat_bottom_bar_image).performClick();

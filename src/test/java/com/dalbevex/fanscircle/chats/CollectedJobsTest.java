@@ -147,20 +147,34 @@ public class CollectedJobsTest {
         assertEquals("http://127.0.0.1/posts/1", preview.getStringExtra("url"));
     }
 
-    @Test
-    public void removeOneWithALongPress() throws Exception {
-        collect(text("第一条"));
-        collect(text("第二条"));
-        Activity list = collected();
-        until(() -> all(screen(list), CollectTextMsg.class).size() == 2);
-        CollectTextMsg second = all(screen(list), CollectTextMsg.class).get(0);
-        second.performLongClick();
+    /** Long presses the row and picks 取消收藏 from its menu. */
+    private static void uncollect(View row) {
+        row.performLongClick();
         MaterialDialog menu = (MaterialDialog) ShadowDialog.getLatestDialog();
         View item = find(all(menu.getWindow().getDecorView(), RecyclerView.class).get(0), "取消收藏");
         while (!(item.getParent() instanceof RecyclerView)) {
             item = (View) item.getParent();
         }
         item.performClick();
+    }
+
+    @Test
+    public void removeOneWithALongPress() throws Exception {
+        collect(text("第一条"));
+        collect(text("第二条"));
+        collect(text("第三条"));
+        CollectedMsgActivity list = (CollectedMsgActivity) collected();
+        until(() -> all(screen(list), CollectTextMsg.class).size() == 3);
+        uncollect(all(screen(list), CollectTextMsg.class).get(0));
+        until(() -> all(screen(list), CollectTextMsg.class).size() == 2);
+
+        // Removed from a search's answer, the message leaves the whole list too.
+        EditText box = (EditText) list.findViewById(R.id.activity_collected_msg_edittext);
+        box.setText("第二");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        until(() -> all(screen(list), CollectTextMsg.class).size() == 1);
+        uncollect(all(screen(list), CollectTextMsg.class).get(0));
+        box.setText("");
         until(() -> all(screen(list), CollectTextMsg.class).size() == 1);
         assertNotNull(find(all(screen(list), CollectTextMsg.class).get(0), "第一条"));
     }

@@ -9,6 +9,7 @@ import static com.dalbevex.fanscircle.chats.ChatsJobsSupport.open;
 import static com.dalbevex.fanscircle.chats.ChatsJobsSupport.row;
 import static com.dalbevex.fanscircle.chats.ChatsJobsSupport.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -89,6 +90,12 @@ public class GroupListJobsTest {
         Intent chat = next();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(AVIMHub.getMembers(chat.getStringExtra(ChatActivity.KEY_CONVERSATION_ID)).contains("4"));
+
+        // Reopened with the local store empty, the list comes from the server: the joined group is
+        // not offered again (the ignored invitation may come back).
+        ListView again = list(open(GroupInviteMsgActivity.class));
+        waitFor(() -> again.getAdapter().getCount() == 1);
+        assertFalse(shows(row(again, 0), "林夏全球后援会"));
     }
 
     @Test

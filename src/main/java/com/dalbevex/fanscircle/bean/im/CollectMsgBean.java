@@ -8,4 +8,15 @@ public class CollectMsgBean {
     public String content;
     public long createTime;
     public String msgId;
+
+    /** The same collected message, whichever answer (list or search) the bean came from. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CollectMsgBean && ((CollectMsgBean) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }

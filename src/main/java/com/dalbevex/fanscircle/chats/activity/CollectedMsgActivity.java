@@ -191,7 +191,8 @@ public class CollectedMsgActivity extends BaseActivity implements SlideViewForLi
 
 	@Override
 	public void onDelete(CollectMsgBean msgBean) {
-		// Removes the message from the collected list only. The search list is left as it is.
+		// Removes the message from the collected list only (by id, so a bean from the search
+		// answer matches too). The search list is left as it is.
 		datas.remove(msgBean);
 		adapter.notifyDataSetChanged();
 	}
