@@ -105,14 +105,14 @@ public class GroupFileFragment extends BaseFragment implements SlideViewForListV
     }
 
     private void requestFiles(Long startId) {
+        final int requestAction = action;
         notifyEmptyView(true);
         if (TYPE_ALL_FILE.equalsIgnoreCase(type)){
             NetWorkService.getsInstance().apiList.getGroupFile(groupId,startId,20).enqueue(new AppCallBack<List<GroupFileBean>>() {
                 @Override public void onSuccess(Call<List<GroupFileBean>> call, final Response<List<GroupFileBean>> response) {
                     slideview.onRefreshComplete();
-                    // action is read when the response arrives. It reflects the latest refresh or
-                    // loadmore call, which need not be the one that sent this request.
-                    if (action == 1) {
+                    // The action of the refresh or loadmore call that sent this request.
+                    if (requestAction == 1) {
                         datas.clear();
                     }
                     datas.addAll(response.body());
@@ -130,7 +130,7 @@ public class GroupFileFragment extends BaseFragment implements SlideViewForListV
             NetWorkService.getsInstance().apiList.getMineFiles(groupId,startId,20).enqueue(new AppCallBack<List<GroupFileBean>>() {
                 @Override public void onSuccess(Call<List<GroupFileBean>> call, final Response<List<GroupFileBean>> response) {
                     slideview.onRefreshComplete();
-                    if (action == 1) {
+                    if (requestAction == 1) {
                         datas.clear();
                     }
                     datas.addAll(response.body());

@@ -10,7 +10,6 @@ import static com.dalbevex.fanscircle.chats.ChatsJobsSupport.await;
 import static com.dalbevex.fanscircle.AppTestSupport.login;
 import static com.dalbevex.fanscircle.AppTestSupport.next;
 import static com.dalbevex.fanscircle.chats.ChatsJobsSupport.open;
-import static com.dalbevex.fanscircle.chats.ChatsJobsSupport.pick;
 import static com.dalbevex.fanscircle.chats.ChatsJobsSupport.row;
 import static com.dalbevex.fanscircle.chats.ChatsJobsSupport.shows;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.avos.avoscloud.im.v2.AVIMHub;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Contacts, new friends and the user search, as user 1 (friends 柠檬汽水 and 追风少年) meets them.
@@ -100,9 +101,12 @@ public class ContactsJobsTest {
     @Test
     public void longPressDeletesTheFriend() throws Exception {
         openContacts();
-        row(list, 4).performLongClick();
+        View chosen = row(list, 4);
+        chosen.performLongClick();
         idle();
-        pick("删除好友");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView().getChildAt(0).performClick();
+        // The list gives the cell the other friend before the conversation for the delete is made.
+        list.getAdapter().getView(3, chosen, list);
         waitFor(() -> list.getAdapter().getCount() == 4);
         assertTrue(shows(row(list, 3), "柠檬汽水"));
     }
@@ -126,11 +130,8 @@ public class ContactsJobsTest {
         }
     }
 
-    @Test
-    public void acceptingStoresTheRequesterAsAFriend() throws Exception {
-        peer("13800000004", "888888", "friend/request", "uid=1");
-        await(() -> FriendsHelper.getInstance().groupNewFriendCount() == 1);
-        // The same request as a backend with request ids of its own would send it.
+    /** User 4's request as a backend with request ids of its own would send it. */
+    private static void requestWithItsOwnId() {
         NewFriendBean request = new NewFriendBean();
         request.setId(90);
         request.setFriendId(4);
@@ -141,6 +142,13 @@ public class ContactsJobsTest {
         AVIMTextMessage sys = new AVIMTextMessage();
         sys.setAttrs(attrs);
         AVIMHub.send("4", AVIMHub.createGroupConversation(Arrays.asList("1", "4"), "", null), sys);
+    }
+
+    @Test
+    public void acceptingStoresTheRequesterAsAFriend() throws Exception {
+        peer("13800000004", "888888", "friend/request", "uid=1");
+        await(() -> FriendsHelper.getInstance().groupNewFriendCount() == 1);
+        requestWithItsOwnId();
 
         ListView requests = (ListView) open(NewFriendsActivity.class).findViewById(R.id.listview);
         await(() -> requests.getAdapter().getCount() == 2);
@@ -158,10 +166,16 @@ public class ContactsJobsTest {
         await(() -> shows(screen.findViewById(R.id.emptyview), "是空的"));
         peer("13800000004", "888888", "friend/request", "uid=1");
         await(() -> requests.getAdapter().getCount() == 1);
+        requestWithItsOwnId();
+        await(() -> requests.getAdapter().getCount() == 2);
 
-        row(requests, 0).findViewById(R.id.cell_new_friend_ignore).performClick();
-        await(() -> shows(row(requests, 0), "已处理"));
-        assertEquals(0, FriendsHelper.getInstance().groupNewFriendCount());
+        int at = ((NewFriendBean) requests.getAdapter().getItem(0)).getId() == 90 ? 1 : 0;
+        View cell = row(requests, at);
+        cell.findViewById(R.id.cell_new_friend_ignore).performClick();
+        // The list gives the cell the other request before the server answers.
+        requests.getAdapter().getView(1 - at, cell, requests);
+        await(() -> shows(row(requests, at), "已处理"));
+        assertEquals(1, FriendsHelper.getInstance().groupNewFriendCount());
     }
 
     @Test

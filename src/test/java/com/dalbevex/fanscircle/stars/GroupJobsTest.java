@@ -210,6 +210,11 @@ public class GroupJobsTest {
         Intent home = next();
         assertEquals(UserHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(4L, home.getLongExtra("user_id", -1));
+
+        // A group the server does not know: the tip offers a retry.
+        TextView tip = (TextView) open(intent(GroupMembersActivity.class, 99)).findViewById(R.id.activity_group_members_failure_tip);
+        waitFor(tip::isClickable);
+        assertEquals("加载失败，点我重试", tip.getText().toString());
     }
 
     @Test

@@ -445,8 +445,9 @@ public class ChatActivity extends SelectPicActivity implements
   }
 
   protected void onReceivedMessage(AVIMMessage msg, AVIMConversation conversation) {
-    // Messages from other conversations are ignored. Ids compare case-insensitively.
-    if (conversation.getConversationId().equalsIgnoreCase(this.conversation.getConversationId())) {
+    // Messages from other conversations, or before this chat's conversation is made, are ignored.
+    // Ids compare case-insensitively.
+    if (this.conversation != null && conversation.getConversationId().equalsIgnoreCase(this.conversation.getConversationId())) {
       addNewMessage(msg,false);
     }
   }

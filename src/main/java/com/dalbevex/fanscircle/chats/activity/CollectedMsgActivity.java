@@ -164,6 +164,7 @@ public class CollectedMsgActivity extends BaseActivity implements SlideViewForLi
 	}
 
 	private void requestCollections(Long startId) {
+		final int requestAction = action;
 		notifyEmptyView(true);
 		// Pages hold up to 20 messages.
 		NetWorkService.getsInstance().apiList.getCollectedMsgs(startId, 20).enqueue(new AppCallBack<List<CollectMsgBean>>() {
@@ -171,7 +172,7 @@ public class CollectedMsgActivity extends BaseActivity implements SlideViewForLi
 			public void onSuccess(Call<List<CollectMsgBean>> call, Response<List<CollectMsgBean>> response) {
 				// On refresh the old items are dropped only when the new page arrives, so a failed
 				// refresh keeps what is shown.
-				if (action == 1) datas.clear();
+				if (requestAction == 1) datas.clear();
 				datas.addAll(response.body());
 
 				adapter.notifyDataSetChanged();
@@ -284,11 +285,12 @@ public class CollectedMsgActivity extends BaseActivity implements SlideViewForLi
 	 * the ones already in the search list when loading more.
 	 */
 	private void gotoSearch(final int skip) {
+		final int requestAction = action;
 		notifyEmptyView(true);
 		NetWorkService.getsInstance().apiList.searchCollectedMsgs(mEditText.getText().toString().trim(), skip, 20).enqueue(new AppCallBack<List<CollectMsgBean>>() {
 			@Override
 			public void onSuccess(Call<List<CollectMsgBean>> call, Response<List<CollectMsgBean>> response) {
-				if (action == 1) searchDatas.clear();
+				if (requestAction == 1) searchDatas.clear();
 				searchDatas.addAll(response.body());
 
 				searchAdapter.notifyDataSetChanged();

@@ -31,6 +31,7 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -53,6 +54,7 @@ public class GroupMembersActivity extends BaseActivity implements ContactsCell.O
     private GroupBean group;
     private long groupId;
     private boolean isForMentionUser;
+    private Subscription loading;
 
 
     public GroupMembersActivity() {
@@ -119,7 +121,7 @@ public class GroupMembersActivity extends BaseActivity implements ContactsCell.O
         failedTip.setText("加载中...");
         failedTip.setClickable(false);
         failedTip.setVisibility(View.VISIBLE);
-        Observable.create(new Observable.OnSubscribe<List<User>>() {
+        loading = Observable.create(new Observable.OnSubscribe<List<User>>() {
             @Override
             public void call(Subscriber<? super List<User>> subscriber) {
                 try {
@@ -130,7 +132,7 @@ public class GroupMembersActivity extends BaseActivity implements ContactsCell.O
                     Response<List<User>> resp = NetWorkService.getsInstance().apiList.getGroupMembers(groupId).execute();
                     Response<GroupBean> adminResp  = NetWorkService.getsInstance().apiList.getGroupDetail(groupId).execute();
                     if (!resp.isSuccessful() || !adminResp.isSuccessful()) {
-                        subscriber.onError(null);
+                        subscriber.onError(new IOException("HTTP " + resp.code() + "/" + adminResp.code()));
                         return;
                     }
                     group = adminResp.body();
@@ -183,12 +185,21 @@ public class GroupMembersActivity extends BaseActivity implements ContactsCell.O
                         // example "群成员(12)".
                         members.clear();
                         members.addAll(result);
-                        adapter.notifyDataSetChanged();
+                        filterData(mEditText.getText().toString());
                         failedTip.setClickable(false);
                         failedTip.setVisibility(View.GONE);
                         titleBar.title.setText("群成员(" + members.size() + ")");
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still running is dropped, so it no longer touches this screen's views.
+        if (loading != null) {
+            loading.unsubscribe();
+        }
     }
 
     private void gotoAddFriends() {

@@ -109,13 +109,14 @@ public class CollectMsgCell extends LinearLayout implements View.OnLongClickList
 
     private void gotoDeleteMsg(){
         // Only the hosting context is notified, and only if it implements OnDeleteMsgListener.
-        // Otherwise success has no visible effect. The data field is read when the response
-        // arrives.
-        NetWorkService.getsInstance().apiList.unCollectMessage(this.data.id).enqueue(new AppCallBack<String>() {
+        // Otherwise success has no visible effect. The message is taken now, so a reply after the
+        // cell is given other data still names the one uncollected.
+        final CollectMsgBean msg = this.data;
+        NetWorkService.getsInstance().apiList.unCollectMessage(msg.id).enqueue(new AppCallBack<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 if(context instanceof OnDeleteMsgListener) {
-                    ((OnDeleteMsgListener)context).onDelete(data);
+                    ((OnDeleteMsgListener)context).onDelete(msg);
                 }
             }
 

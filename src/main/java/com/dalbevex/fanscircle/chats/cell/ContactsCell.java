@@ -159,14 +159,15 @@ public class ContactsCell extends LinearLayout implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         dialog.dismiss();
+        final User netUser = user;
         // The two flags are the transient and unique options. A unique one-to-one conversation
         // with the friend's id is requested.
-        ChatManager.getInstance().getClient().createConversation(Arrays.asList("" + user.realmGet$id()), null, null, false, true,
+        ChatManager.getInstance().getClient().createConversation(Arrays.asList("" + netUser.realmGet$id()), null, null, false, true,
                 new AVIMConversationCreatedCallback() {
                     @Override
                     public void done(AVIMConversation avimConversation, AVIMException e) {
                         if (e == null) {
-                            gotoDeleteFriend(avimConversation.getConversationId());
+                            gotoDeleteFriend(avimConversation.getConversationId(), netUser);
                         } else {
                             e.printStackTrace();
                             Toast.makeText(context, "删除失败，请稍后尝试", Toast.LENGTH_SHORT).show();
@@ -176,11 +177,10 @@ public class ContactsCell extends LinearLayout implements AdapterView.OnItemClic
     }
 
     /**
-     * The user is captured now, so the server reply acts on the friend chosen here even if setUser
-     * changes this cell before the reply arrives.
+     * The user is the one the menu was opened for, so the server reply acts on that friend even if
+     * setUser changes this cell before the conversation or the reply arrives.
      */
-    private void gotoDeleteFriend(final String convId) {
-        final User netUser = user;
+    private void gotoDeleteFriend(final String convId, final User netUser) {
         NetWorkService.getsInstance().apiList.requestDeleteFriend(netUser.realmGet$id()).enqueue(new AppCallBack<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {

@@ -100,11 +100,12 @@ public class NewFriendCell extends LinearLayout {
             return;
         }
         // Ignoring uses the invite's getId(), while accepting below uses getFriendId().
+        final NewFriendBean requestUser = user;
         NetWorkService.getsInstance().apiList.ignoreFriendInvite(user.getId()).enqueue(new AppCallBack<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 if (l != null)
-                l.onInviteDone(false, user);
+                l.onInviteDone(false, requestUser);
             }
 
             @Override
