@@ -26,15 +26,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Selection;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMHub;
 import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
@@ -96,7 +99,9 @@ public class ChatJobsTest {
     @Test
     public void sendTextWithAnEmoticonThenTheButtonWaitsForNewText() throws Exception {
         ChatActivity chat = chatWith(2);
-        type(chat, "你好");
+        type(chat, "你好啊");
+        // Selected from right to left: the face takes the last character's place.
+        Selection.setSelection(((EditText) chat.findViewById(R.id.view_chat_bottom_bar_edittext)).getText(), 3, 2);
         chat.findViewById(R.id.view_chat_bottom_bar_face).performClick();
         idle();
         GridView faces = all(chat.findViewById(R.id.view_chat_bottom_bar_emotions), GridView.class).get(0);
@@ -175,6 +180,12 @@ public class ChatJobsTest {
         send(chat);
         View failed = all(list(chat), ChatTextCell.class).get(0).findViewById(R.id.cell_chat_text_failed_btn);
         until(() -> failed.getVisibility() == View.VISIBLE);
+        // A retry while offline sends nothing, and leaves the message to the next retry.
+        AVIMHub.setClientStatus("1", AVIMClient.AVIMClientStatus.AVIMClientStatusPaused);
+        idle();
+        failed.performClick();
+        AVIMHub.setClientStatus("1", AVIMClient.AVIMClientStatus.AVIMClientStatusOpened);
+        idle();
 
         AVIMHub.setMember(conv, "1", true);
         failed.performClick();

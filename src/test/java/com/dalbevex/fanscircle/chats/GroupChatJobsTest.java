@@ -32,6 +32,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -159,15 +160,25 @@ public class GroupChatJobsTest {
         assertNotNull(find(all(screen(chat), ChatPostCell.class).get(0), "应援物料"));
     }
 
-    @Test
-    public void mentionAMemberPickedFromTheMembersList() throws Exception {
-        ChatActivity chat = groupChat(1);
+    /** Types "@" and picks the member from the members list that opens. */
+    private static void mention(ChatActivity chat, String name) throws Exception {
         type(chat, "@");
         Intent pick = next();
         Activity members = open(pick);
-        until(() -> all(screen(members), ContactsCell.class).stream().anyMatch(c -> find(c, "追风少年") != null));
-        all(screen(members), ContactsCell.class).stream().filter(c -> find(c, "追风少年") != null).findFirst().get().performClick();
+        until(() -> all(screen(members), ContactsCell.class).stream().anyMatch(c -> find(c, name) != null));
+        all(screen(members), ContactsCell.class).stream().filter(c -> find(c, name) != null).findFirst().get().performClick();
         returnTo(chat, pick, members);
+    }
+
+    @Test
+    public void mentionAMemberPickedFromTheMembersList() throws Exception {
+        ChatActivity chat = groupChat(1);
+        mention(chat, "追风少年");
+        // One delete after a mention takes all of it, and the member with it.
+        EditText box = (EditText) chat.findViewById(R.id.view_chat_bottom_bar_edittext);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("", box.getText().toString());
+        mention(chat, "追风少年");
         type(chat, "晚上开会");
         chat.findViewById(R.id.view_chat_bottom_bar_send_btn).performClick();
         until(() -> got.size() == 1);

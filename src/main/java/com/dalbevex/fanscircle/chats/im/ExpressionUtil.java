@@ -103,8 +103,9 @@ public class ExpressionUtil {
         if(etContent != null){
             String key = getKeyWithIndex(position);
             if(!StringUtil.isEmpty(key)){
-                int end = etContent.getSelectionEnd();
-                int start = etContent.getSelectionStart();
+                // A selection made from right to left has its start after its end.
+                int end = Math.max(etContent.getSelectionStart(), etContent.getSelectionEnd());
+                int start = Math.min(etContent.getSelectionStart(), etContent.getSelectionEnd());
                 Editable editable = etContent.getEditableText();
                 // Replaces the current selection, or inserts at the cursor if nothing is selected.
                 // The whole text is then re-parsed so every token is rendered as an image again.

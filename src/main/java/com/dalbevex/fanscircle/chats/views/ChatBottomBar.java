@@ -253,7 +253,8 @@ public class ChatBottomBar extends FrameLayout
 
         int start = editText.getSelectionStart();
         String dest = source.substring(0, start);
-        Pattern pattern = Pattern.compile("\\B@\\w+\\s", Pattern.CASE_INSENSITIVE);
+        // Names may be in any script, so the letters are Unicode letters.
+        Pattern pattern = Pattern.compile("\\B@[\\p{L}\\p{N}_]+\\s", Pattern.CASE_INSENSITIVE);
         Matcher m = pattern.matcher(dest);
         while (m.find()) {
             int matcherStart = m.start();
@@ -495,15 +496,16 @@ public class ChatBottomBar extends FrameLayout
 
     /**
      * retryMsgs keeps a second retry of the same message from starting while one is in flight.
-     * contains uses the message's equals. The entry is removed when the send callback runs.
+     * contains uses the message's equals. The entry is added only when the send starts, and is
+     * removed when the send callback runs.
      */
     public void retrySendMessage(final AVIMTypedMessage msg) {
         if (retryMsgs == null) {
             retryMsgs = new ArrayList<>();
         }
         if (!retryMsgs.contains(msg)) {
-            retryMsgs.add(msg);
             if (canSendMessage()) {
+                retryMsgs.add(msg);
                 conversation.sendMessage(msg, new AVIMConversationCallback() {
                     @Override
                     public void done(AVIMException e) {

@@ -336,12 +336,14 @@ public class RecordButton extends Button {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Re-checked after the sleep because recording may have stopped meanwhile.
-                if (recorder == null || !running) {
+                // Re-checked after the sleep because recording may have stopped meanwhile. Read
+                // once, as the UI thread may drop the recorder at any time.
+                Mp3Recorder current = recorder;
+                if (current == null || !running) {
                     break;
                 }
                 // Example: volume at half of max gives 5 * 0.5 = 2.5, truncated to 2.
-                int vuSize = (int) (5.0F * recorder.getVolume() / recorder.getMaxVolume());
+                int vuSize = (int) (5.0F * current.getVolume() / current.getMaxVolume());
                 if (vuSize < 0) {
                     vuSize = 0;
                 }

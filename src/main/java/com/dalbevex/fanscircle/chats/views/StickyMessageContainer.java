@@ -133,6 +133,8 @@ public class StickyMessageContainer extends RelativeLayout {
         // integer.
         if (!StringUtil.isEmpty(groupId) && this.groupId != Integer.valueOf(groupId)) {
             this.groupId = Integer.valueOf(groupId);
+            // The new group's message is shown whatever time the last group's was pinned at.
+            stickyTime = 0;
             getStickMessage();
         }
     }
