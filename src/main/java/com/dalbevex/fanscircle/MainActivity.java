@@ -232,10 +232,13 @@ public class MainActivity extends SelectPicActivity {
 			isExit = true;
 			ToastUtil.showToast("再按一次退出程序", MainActivity.this);
 			// A second back press within 2000 ms exits; after that the flag resets.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					// Ends the timer's thread, which would otherwise outlive this one task.
+					timer.cancel();
 				}
 			}, 2000);
 		} else {

@@ -162,7 +162,9 @@ public abstract class SelectPicActivity extends BaseActivity {
                         Bitmap bitmap = ImageUtil.getThumbnail(this, uri, 1080);
                         // Overwrites the crop file with the thumbnail re-encoded as JPEG at
                         // quality 80. The file handed on then matches the bitmap.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(outfile));
+                        FileOutputStream out = new FileOutputStream(outfile);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                        out.close();
                         onPhotoCroped(outfile, bitmap);
                     }
                 } catch (Exception e) {

@@ -7,6 +7,8 @@ import com.dalbevex.fanscircle.utils.UserManager;
 
 public class SplashActivity extends BaseActivity {
 
+    private Runnable jumpTask;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_splash;
@@ -19,12 +21,19 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initDatas() {
-        getWindow().getDecorView().postDelayed(new Runnable() {
+        jumpTask = new Runnable() {
             @Override
             public void run() {
                 jump2next();
             }
-        }, 1000);
+        };
+        getWindow().getDecorView().postDelayed(jumpTask, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getWindow().getDecorView().removeCallbacks(jumpTask);
     }
 
     private void jump2next() {

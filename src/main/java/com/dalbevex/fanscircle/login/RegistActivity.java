@@ -116,7 +116,9 @@ public class RegistActivity extends BaseActivity {
             showToast("请输入正确的手机号");
         } else {
             codeSendBtn.setEnabled(false);
-            NetWorkService.getsInstance().apiList.sendCode(m).enqueue(new AppCallBack<String>() {
+            AppCall<String> sendCodeCall = NetWorkService.getsInstance().apiList.sendCode(m);
+            safeEnqueue(sendCodeCall);
+            sendCodeCall.enqueue(new AppCallBack<String>() {
                 @Override
                 public void onSuccess(Call<String> call, Response<String> response) {
                     showToast("验证码已发送，请注意查收");
@@ -136,7 +138,9 @@ public class RegistActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Resp resp, int code) {
-                    showToast(resp.message);
+                    if (!call.isCanceled()) {
+                        showToast(resp.message);
+                    }
                     codeSendBtn.setEnabled(true);
                 }
             });

@@ -64,10 +64,9 @@ public class ProfileDetailCell extends RelativeLayout {
             arrow.setVisibility(typedArray.getBoolean(6, true)?VISIBLE:GONE);
 
             boolean switchEnable = typedArray.getBoolean(0, false);
-            // Runs after the attribute reads above, so the switch flag decides the arrow's
-            // visibility. When the flag is true, the switch takes the place of both arrow and
-            // subtitle.
-            arrow.setVisibility(switchEnable?GONE:VISIBLE);
+            // When the switch flag is true, the switch takes the place of both arrow and subtitle;
+            // otherwise the arrow keeps the visibility its own attribute gave it.
+            arrow.setVisibility(switchEnable?GONE:arrow.getVisibility());
             switchButton.setVisibility(switchEnable?VISIBLE:GONE);
             subTitle.setVisibility(switchEnable?GONE:VISIBLE);
 

@@ -114,6 +114,8 @@ public class BirthDayPicker extends FrameLayout implements WheelPicker.OnItemSel
      * February gives 29 days in 2000 and 28 in 1900.
      */
     private void updateDays() {
+        // Day 1, so that a day the new month lacks (the 31st in April) does not roll it over.
+        mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         mCalendar.set(Calendar.YEAR, mYear);
         mCalendar.set(Calendar.MONTH, mMonth - 1);
         int maxDay = mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);

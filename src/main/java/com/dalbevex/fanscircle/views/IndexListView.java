@@ -166,18 +166,14 @@ public class IndexListView extends RelativeLayout implements IndexBar.OnTouching
         public int compare(User lhs, User rhs) {
             String o1 = String.valueOf(lhs.getPinyinName());
             String o2 = String.valueOf(rhs.getPinyinName());
-            if (lhs.isOwner()) {
-                return -1;
-            } else if (rhs.isOwner()) {
-                return 1;
-            } else if (lhs.isManager()) {
-                return -1;
-            } else if (rhs.isManager()) {
-                return 1;
-            } else if (o1.startsWith("@") || o2.startsWith("#")) {
-                return -1;
-            } else if (o1.startsWith("#") || o2.startsWith("@")) {
-                return 1;
+            if (lhs.isOwner() != rhs.isOwner()) {
+                return lhs.isOwner() ? -1 : 1;
+            } else if (lhs.isManager() != rhs.isManager()) {
+                return lhs.isManager() ? -1 : 1;
+            } else if (o1.startsWith("@") != o2.startsWith("@")) {
+                return o1.startsWith("@") ? -1 : 1;
+            } else if (o1.startsWith("#") != o2.startsWith("#")) {
+                return o1.startsWith("#") ? 1 : -1;
             } else {
                 return o1.compareTo(o2);
             }

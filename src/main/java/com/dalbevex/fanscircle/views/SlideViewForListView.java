@@ -235,7 +235,7 @@ public class SlideViewForListView extends FrameLayout {
 
                 int topMargin = getTopMargin();
                 if (mPullState == PULL_DOWN_STATE) {
-                    if (Math.abs(topMargin) >= mTopHeight) {
+                    if (-topMargin >= mTopHeight) {
                         headerRefreshing();
                     } else {
                         setTopMargin(0);
@@ -269,11 +269,11 @@ public class SlideViewForListView extends FrameLayout {
     private void headerPrepareToRefresh(int deltaY) {
         int newTopMargin = changingTopMargin(deltaY);
 
-        if (Math.abs(newTopMargin) >= mTopHeight
+        if (-newTopMargin >= mTopHeight
                 && mHeaderState != RELEASE_TO_REFRESH) {
             tv1.setText(releserefreshText);
             mHeaderState = RELEASE_TO_REFRESH;
-        } else if (Math.abs(newTopMargin) < mTopHeight) {
+        } else if (-newTopMargin < mTopHeight) {
             tv1.setText(pullDownrefreshText);
             mHeaderState = PULL_TO_REFRESH;
         }

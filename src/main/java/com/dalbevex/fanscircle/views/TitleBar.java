@@ -49,6 +49,8 @@ public class TitleBar extends AppBarLayout {
 
     public TitleBar(Context context) {
         super(context);
+        titleColor = getResources().getColor(R.color.colorBlack);
+        bgColor = getResources().getColor(R.color.colorWhite);
         init(context);
     }
 

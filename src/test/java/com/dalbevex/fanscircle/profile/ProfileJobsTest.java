@@ -23,12 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.avos.avoscloud.im.v2.AVIMHub;
 import com.dalbevex.fanscircle.MainActivity;
@@ -41,6 +43,7 @@ import com.dalbevex.fanscircle.utils.ActivityStackTrace;
 import com.dalbevex.fanscircle.utils.StringUtil;
 import com.dalbevex.fanscircle.utils.UserManager;
 import com.dalbevex.fanscircle.views.BirthDayPicker;
+import com.dalbevex.fanscircle.views.TitleBar;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -59,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +115,29 @@ public class ProfileJobsTest {
         waitFor(() -> list.getAdapter().getCount() == 10);
         pullUp(main.findViewById(R.id.slideview), list);
         waitFor(() -> list.getAdapter().getCount() == 11);
+    }
+
+    @Test
+    public void aPullDownTakenBackUpPastItsStartDoesNotRefresh() throws Exception {
+        for (int i = 1; i <= 2; i++) {
+            String post = "{\"title\":\"帖子" + i + "\",\"contents\":[{\"p\":\"正文\"}]}";
+            peer("13800000001", "123456", "post/preview", "groupId=1&post=" + URLEncoder.encode(post, "UTF-8"));
+        }
+        login("13800000001", "123456");
+        MainActivity main = mineTab();
+        ListView list = (ListView) main.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        View slideView = main.findViewById(R.id.slideview);
+        long t = SystemClock.uptimeMillis();
+        slideView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+        for (int y = 820; y <= 840; y += 20) {
+            slideView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        for (int y = 820; y >= 0; y -= 20) {
+            slideView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        slideView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
+        assertEquals("下拉刷新", ((TextView) slideView.findViewById(R.id.tv1)).getText().toString());
     }
 
     /** Taps the header background, chooses to change it and picks a picture. */
@@ -239,6 +266,25 @@ public class ProfileJobsTest {
         tap(main, R.id.activity_main_tab_star);
         tap(main, R.id.activity_main_tab_mine);
         waitFor(() -> "风少年".equals(text(main, R.id.fragment_profile_name)));
+    }
+
+    @Test
+    public void aBirthdayOnThe31stTurnedToAShorterMonthTakesThatMonthsLastDay() throws Exception {
+        peer("13800000002", "123456", "user/update", "birth=" + StringUtil.revertDateToTimeStamp("yyyy-MM-dd", "1999-01-31"));
+        login("13800000002", "123456");
+        UpdateProfileActivity editor = open(new Intent(RuntimeEnvironment.getApplication(), UpdateProfileActivity.class));
+        BirthDayPicker birthday = (BirthDayPicker) editor.findViewById(R.id.activity_update_profile_birth_picker);
+        tap(editor, R.id.activity_update_profile_age);
+        turn(birthday, R.id.view_birthday_picker_month);
+        assertEquals("1999-04-30", birthday.getBirthDay());
+    }
+
+    @Test
+    public void aTitleBarMadeInCodeHasTheColoursOfOneFromALayout() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TitleBar bar = new TitleBar(main);
+        assertEquals(main.getResources().getColor(R.color.colorBlack), bar.title.getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.colorWhite), ((ColorDrawable) bar.getBackground()).getColor());
     }
 
     /** Another user's home page, opened as the contacts, chat and group screens open it. */

@@ -7,6 +7,7 @@ import static com.dalbevex.fanscircle.AppTestSupport.waitFor;
 import static com.dalbevex.fanscircle.AppTestSupport.login;
 import static com.dalbevex.fanscircle.AppTestSupport.next;
 import static com.dalbevex.fanscircle.AppTestSupport.open;
+import static com.dalbevex.fanscircle.AppTestSupport.user;
 import static com.dalbevex.fanscircle.stars.StarsTesting.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +28,7 @@ import com.avos.avoscloud.im.v2.AVIMHub;
 import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.dalbevex.fanscircle.R;
+import com.dalbevex.fanscircle.bean.User;
 import com.dalbevex.fanscircle.chats.activity.ChatActivity;
 import com.dalbevex.fanscircle.chats.activity.ChooseGroupMemberActivity;
 import com.dalbevex.fanscircle.chats.activity.GroupMembersActivity;
@@ -37,13 +39,19 @@ import com.dalbevex.fanscircle.stars.activity.ReportGroupActivity;
 import com.dalbevex.fanscircle.views.IndexListView;
 import com.dalbevex.fanscircle.views.TitleBar;
 
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.Arrays;
+
+import backend.FansServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -124,6 +132,31 @@ public class GroupJobsTest {
         awaitToast("退群成功");
         assertEquals("加入", text(detail, R.id.activity_group_detail_join_btn));
         assertFalse(AVIMHub.getMembers(convId).contains("4"));
+        assertNull(next());
+    }
+
+    @Test
+    public void leavingThePageBeforeTheJoinIsAnsweredCancelsTheJoin() throws Exception {
+        login("13800000004", "888888");
+        ActivityController<GroupDetailActivity> controller =
+                Robolectric.buildActivity(GroupDetailActivity.class, intent(GroupDetailActivity.class, 1)).setup();
+        GroupDetailActivity detail = controller.get();
+        waitFor(() -> detail.findViewById(R.id.activity_group_loading_tip).getVisibility() == View.GONE);
+        // The server's store is held so that the join is still on its way when the user leaves.
+        Field store = FansServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(server())) {
+            click(detail, R.id.activity_group_detail_join_btn);
+            detail.onBackPressed();
+            controller.pause().stop().destroy();
+            idle();
+        }
+        // Long enough for a join that went on to come back.
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(next());
     }
 
@@ -215,6 +248,21 @@ public class GroupJobsTest {
         TextView tip = (TextView) open(intent(GroupMembersActivity.class, 99)).findViewById(R.id.activity_group_members_failure_tip);
         waitFor(tip::isClickable);
         assertEquals("加载失败，点我重试", tip.getText().toString());
+    }
+
+    @Test
+    public void membersOfOneRankCompareAlikeWhicheverWayRound() {
+        User first = user(2, "1号");
+        User second = user(4, "2号");
+        IndexListView.convertPinyinName(Arrays.asList(first, second));
+        assertEquals(0, IndexListView.pinyinComparator.compare(first, second));
+        assertEquals(0, IndexListView.pinyinComparator.compare(second, first));
+        first.type = 2;
+        second.type = 2;
+        first.setPinyinName("群主、管理员（2人）");
+        second.setPinyinName("群主、管理员（2人）");
+        assertEquals(0, IndexListView.pinyinComparator.compare(first, second));
+        assertEquals(0, IndexListView.pinyinComparator.compare(second, first));
     }
 
     @Test

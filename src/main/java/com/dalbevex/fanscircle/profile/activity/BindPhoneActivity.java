@@ -86,6 +86,7 @@ public class BindPhoneActivity extends BaseActivity {
         String passwordMD5 = StringUtil.stringToMD5(password);
         NetWorkService.getsInstance();
         bindCall = NetWorkService.apiList.bindPhone(mobile, passwordMD5, code);
+        safeEnqueue(bindCall);
         bindCall.enqueue(new AppCallBack<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
@@ -119,6 +120,7 @@ public class BindPhoneActivity extends BaseActivity {
         getCodeBtn.setClickable(false);
         NetWorkService.getsInstance();
         getCodeCall = NetWorkService.apiList.sendCode(mobile);
+        safeEnqueue(getCodeCall);
         getCodeCall.enqueue(new AppCallBack<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {

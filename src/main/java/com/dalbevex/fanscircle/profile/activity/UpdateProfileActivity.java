@@ -224,7 +224,7 @@ public class UpdateProfileActivity extends SelectPicActivity implements BirthDay
         if (headFile != null) {
             headFile.delete();
         }
-        headFile = new File(file.getParent() + System.currentTimeMillis() + ".jpg");
+        headFile = new File(file.getParent(), System.currentTimeMillis() + ".jpg");
         file.renameTo(headFile);
         Glide.with(this).load(headFile).bitmapTransform(new CropCircleTransformation(this)).placeholder(R.drawable.ic_default_header).error(R.drawable.ic_default_header).into(header);
         titleBar.rightBtn.setVisibility(View.VISIBLE);

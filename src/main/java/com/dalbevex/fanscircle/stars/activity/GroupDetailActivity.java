@@ -227,6 +227,7 @@ public class GroupDetailActivity extends BaseActivity{
     private void gotoJoinGroup() {
         if (joinCall == null) {
             joinCall = NetWorkService.getsInstance().apiList.joinGroup(groupId);
+            safeEnqueue(joinCall);
             joinCall.enqueue(new AppCallBack<GroupBean>() {
                 @Override
                 public void onSuccess(Call<GroupBean> call, Response<GroupBean> response) {
@@ -239,7 +240,9 @@ public class GroupDetailActivity extends BaseActivity{
 
                 @Override
                 public void onFailure(Call<GroupBean> call, Resp resp, int httpCode) {
-                    showToast(resp.message);
+                    if (!call.isCanceled()) {
+                        showToast(resp.message);
+                    }
                     joinCall = null;
                 }
             });
@@ -252,6 +255,7 @@ public class GroupDetailActivity extends BaseActivity{
     private void gotoQuitGroup() {
         if (quitCall == null) {
             quitCall = NetWorkService.getsInstance().apiList.quitGroup(groupId);
+            safeEnqueue(quitCall);
             quitCall.enqueue(new AppCallBack<GroupBean>() {
                 @Override
                 public void onSuccess(Call<GroupBean> call, Response<GroupBean> response) {
@@ -263,7 +267,9 @@ public class GroupDetailActivity extends BaseActivity{
 
                 @Override
                 public void onFailure(Call<GroupBean> call, Resp resp, int httpCode) {
-                    showToast(resp.message);
+                    if (!call.isCanceled()) {
+                        showToast(resp.message);
+                    }
                     quitCall = null;
                 }
             });
