@@ -427,8 +427,13 @@ public class ConversationStateBeanRealmProxy extends com.dalbevex.fanscircle.bea
         Table table = realm.getTable(com.dalbevex.fanscircle.bean.im.ConversationStateBean.class);
         long tableNativePtr = table.getNativeTablePointer();
         ConversationStateBeanColumnInfo columnInfo = (ConversationStateBeanColumnInfo) realm.schema.getColumnInfo(com.dalbevex.fanscircle.bean.im.ConversationStateBean.class);
-        // A row is added without looking up the key. When conversationId is null, the key column
-        // of the new row is left as initialised.
+        long pkColumnIndex = table.getPrimaryKey();
+        String primaryKeyValue = ((ConversationStateBeanRealmProxyInterface) object).realmGet$conversationId();
+        // A key that is already stored (null included) is refused before any row is added. When
+        // conversationId is null, the key column of the new row is left as initialised.
+        if ((primaryKeyValue == null ? table.findFirstNull(pkColumnIndex) : Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, primaryKeyValue)) != -1L) {
+            throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue);
+        }
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         // The cache maps the source object to the row index it was written to.
         cache.put(object, rowIndex);
@@ -446,12 +451,17 @@ public class ConversationStateBeanRealmProxy extends com.dalbevex.fanscircle.bea
         Table table = realm.getTable(com.dalbevex.fanscircle.bean.im.ConversationStateBean.class);
         long tableNativePtr = table.getNativeTablePointer();
         ConversationStateBeanColumnInfo columnInfo = (ConversationStateBeanColumnInfo) realm.schema.getColumnInfo(com.dalbevex.fanscircle.bean.im.ConversationStateBean.class);
+        long pkColumnIndex = table.getPrimaryKey();
         com.dalbevex.fanscircle.bean.im.ConversationStateBean object = null;
         while (objects.hasNext()) {
             object = (com.dalbevex.fanscircle.bean.im.ConversationStateBean) objects.next();
             // Objects already in the cache are skipped, so an object that appears twice in the
-            // iterator is written only once.
+            // iterator is written only once. Another object with a stored key is refused.
             if(!cache.containsKey(object)) {
+                String primaryKeyValue = ((ConversationStateBeanRealmProxyInterface) object).realmGet$conversationId();
+                if ((primaryKeyValue == null ? table.findFirstNull(pkColumnIndex) : Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, primaryKeyValue)) != -1L) {
+                    throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue);
+                }
                 long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
                 cache.put(object, rowIndex);
                 String realmGet$conversationId = ((ConversationStateBeanRealmProxyInterface)object).realmGet$conversationId();

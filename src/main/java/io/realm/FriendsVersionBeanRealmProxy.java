@@ -330,13 +330,17 @@ public class FriendsVersionBeanRealmProxy extends FriendsVersionBean
     }
 
     /**
-     * Adds a new row without looking up loginUid. insertOrUpdate is the variant that reuses a row
-     * with the same key.
+     * Adds a new row; a loginUid that is already stored is refused. insertOrUpdate is the variant
+     * that reuses a row with the same key.
      */
     public static long insert(Realm realm, FriendsVersionBean object, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(FriendsVersionBean.class);
         long tableNativePtr = table.getNativeTablePointer();
         FriendsVersionBeanColumnInfo columnInfo = (FriendsVersionBeanColumnInfo) realm.schema.getColumnInfo(FriendsVersionBean.class);
+        long primaryKeyValue = ((FriendsVersionBeanRealmProxyInterface) object).realmGet$loginUid();
+        if (table.findFirstLong(table.getPrimaryKey(), primaryKeyValue) != -1L) {
+            throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue);
+        }
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         cache.put(object, rowIndex);
         Table.nativeSetLong(tableNativePtr, columnInfo.versionIdIndex, rowIndex, ((FriendsVersionBeanRealmProxyInterface) object).realmGet$versionId());
@@ -352,8 +356,12 @@ public class FriendsVersionBeanRealmProxy extends FriendsVersionBean
         while (objects.hasNext()) {
             object = (FriendsVersionBean) objects.next();
             // Objects already in the cache are skipped, so each instance is written at most once
-            // per call.
+            // per call. Another object with a stored loginUid is refused.
             if(!cache.containsKey(object)) {
+                long primaryKeyValue = ((FriendsVersionBeanRealmProxyInterface) object).realmGet$loginUid();
+                if (table.findFirstLong(table.getPrimaryKey(), primaryKeyValue) != -1L) {
+                    throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue);
+                }
                 long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
                 cache.put(object, rowIndex);
                 Table.nativeSetLong(tableNativePtr, columnInfo.versionIdIndex, rowIndex, ((FriendsVersionBeanRealmProxyInterface) object).realmGet$versionId());

@@ -454,7 +454,13 @@ public class LastMsgBeanRealmProxy extends LastMsgBean
         Table table = realm.getTable(LastMsgBean.class);
         long tableNativePtr = table.getNativeTablePointer();
         LastMsgBeanColumnInfo columnInfo = (LastMsgBeanColumnInfo) realm.schema.getColumnInfo(LastMsgBean.class);
-        // Adds exactly one empty row at the end of the table. No lookup by convId is done here.
+        long pkColumnIndex = table.getPrimaryKey();
+        String primaryKeyValue = ((LastMsgBeanRealmProxyInterface) object).realmGet$convId();
+        // A convId that is already stored (null included) is refused. Otherwise exactly one empty
+        // row is added at the end of the table.
+        if ((primaryKeyValue == null ? table.findFirstNull(pkColumnIndex) : Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, primaryKeyValue)) != -1L) {
+            throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue);
+        }
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1L);
         cache.put(object, rowIndex);
         String realmGet$convId = ((LastMsgBeanRealmProxyInterface)object).realmGet$convId();
@@ -478,12 +484,17 @@ public class LastMsgBeanRealmProxy extends LastMsgBean
         Table table = realm.getTable(LastMsgBean.class);
         long tableNativePtr = table.getNativeTablePointer();
         LastMsgBeanColumnInfo columnInfo = (LastMsgBeanColumnInfo) realm.schema.getColumnInfo(LastMsgBean.class);
+        long pkColumnIndex = table.getPrimaryKey();
         LastMsgBean object = null;
         while (objects.hasNext()) {
             object = (LastMsgBean) objects.next();
             // Objects already in cache were written earlier in this pass and are not inserted a
-            // second time.
+            // second time. Another object with a stored convId is refused.
             if(!cache.containsKey(object)) {
+                String primaryKeyValue = ((LastMsgBeanRealmProxyInterface) object).realmGet$convId();
+                if ((primaryKeyValue == null ? table.findFirstNull(pkColumnIndex) : Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, primaryKeyValue)) != -1L) {
+                    throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue);
+                }
                 long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1L);
                 cache.put(object, rowIndex);
                 String realmGet$convId = ((LastMsgBeanRealmProxyInterface)object).realmGet$convId();

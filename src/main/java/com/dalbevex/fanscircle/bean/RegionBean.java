@@ -12,7 +12,11 @@ public class RegionBean implements Serializable {
     }
     @Override
     public boolean equals(Object o) {
-        // Equality uses only id. name and upid are ignored.
+        // Equality, like the hash code, uses only id. name and upid are ignored.
         return o instanceof RegionBean && ((RegionBean) o).id == id;
+    }
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 }

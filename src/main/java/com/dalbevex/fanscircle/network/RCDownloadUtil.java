@@ -249,7 +249,7 @@ public class RCDownloadUtil {
                         if (e == null) {
                             subscriber.onCompleted();
                         } else {
-                            rxError(new Throwable(e.getCause()), subscriber, targetPath);
+                            rxError(e, subscriber, targetPath);
                         }
 
                     } else {
@@ -264,7 +264,7 @@ public class RCDownloadUtil {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    rxError(new Throwable(e.getCause()), subscriber, targetPath);
+                    rxError(e, subscriber, targetPath);
 
                 }
             }
@@ -321,11 +321,12 @@ public class RCDownloadUtil {
                 os.write(fileReader, 0, read);
                 fileSizeDownloaded += read;
 
-                // For example, 2048 of 8192 bytes gives 0.25, which is a percent of 25.
+                // For example, 2048 of 8192 bytes gives 0.25, which is a percent of 25. While the
+                // size is unknown (-1) the percent stays 0.
                 float per = (fileSizeDownloaded * 1.0f / fileSize);
 
                 p.downloadedSize = fileSizeDownloaded;
-                p.percent = (int) (per * 100);
+                p.percent = fileSize > 0 ? (int) (per * 100) : 0;
 
                 sub.onNext(p);
 

@@ -85,13 +85,13 @@ public class UserManager {
 
     /**
      * The raw string is saved before it is parsed. A string that fails to parse is still stored,
-     * while the in-memory user becomes null.
+     * while the in-memory user becomes null. No event is posted here; setLoginEntity posts the
+     * LoginEvent and logout the LogoutEvent.
      */
     private void setLoginUser(String userString, String accessToken, String refreshToken) {
         mSharedPreferences.edit().putString(USER_KEY, userString).putString(ACCESS_TOKEN, accessToken).putString(REFRESH_TOKEN, refreshToken).apply();
         try {
             mUser = JSONObject.parseObject(userString, User.class);
-            EventBus.getDefault().post(new LoginEvent(mUser));
         } catch (Exception e) {
             e.printStackTrace();
             mUser = null;

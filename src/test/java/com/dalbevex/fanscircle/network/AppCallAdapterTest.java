@@ -11,6 +11,7 @@ import com.dalbevex.fanscircle.bean.StarBean;
 import com.dalbevex.fanscircle.network.calladapter.AppCall;
 import com.dalbevex.fanscircle.network.calladapter.AppCallAdapterFactory;
 import com.dalbevex.fanscircle.network.calladapter.AppCallBack;
+import com.dalbevex.fanscircle.network.interceptors.LogInterceptor;
 import com.dalbevex.fanscircle.network.interceptors.RespInterceptor;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,7 +19,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +33,8 @@ import retrofit2.Retrofit;
 import retrofit2.http.GET;
 
 /**
- * The app's call stack (AppCallAdapterFactory, RespInterceptor, fastjson's converter) against a
- * local HTTP endpoint.
+ * The app's call stack (AppCallAdapterFactory, RespInterceptor, fastjson's converter) and its
+ * LogInterceptor against a local HTTP endpoint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCallAdapterTest {
@@ -128,5 +132,14 @@ public class AppCallAdapterTest {
         assertEquals(-100, failureCode);
         assertEquals(-1001, failure.code);
         assertEquals("连接服务器失败", failure.message);
+    }
+
+    @Test
+    public void textBodyWithAPercentSignIsLoggedAndSent() throws Exception {
+        int port = serve(200, "{\"code\":0,\"message\":\"ok\",\"data\":{}}");
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new LogInterceptor()).build();
+        Request request = new Request.Builder().url("http://127.0.0.1:" + port + "/star")
+                .post(RequestBody.create(MediaType.parse("text/plain"), "100% sure")).build();
+        assertEquals(200, client.newCall(request).execute().code());
     }
 }

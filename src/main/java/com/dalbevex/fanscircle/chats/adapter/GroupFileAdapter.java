@@ -114,7 +114,7 @@ public class GroupFileAdapter extends BaseAdapter {
         RCDownloadUtil.RcDownloadListener listener = new RCDownloadUtil.RcDownloadListener() {
             @Override
             public void onProgress(long fileSize, long downloadedSize, int percent) {
-                // The size is unknown (-1) for some servers, which gives a negative percentage.
+                // Kept within 0..100; the percentage stays 0 while the size is unknown (-1).
                 progress.put(bean.id, Math.max(0, Math.min(100, percent)));
                 notifyDataSetChanged();
             }

@@ -8,6 +8,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.UnsupportedCharsetException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -103,10 +104,9 @@ public class LogInterceptor implements Interceptor {
                     charset = contentType.charset(UTF8);
                 }
                 String encodeParams=buffer.readString(charset);
-                // Decoding makes form parameters readable. Input that is not valid URL encoding,
-                // such as a lone '%', makes decode throw IllegalArgumentException out of
-                // intercept.
-                String decodeParmas = URLDecoder.decode(encodeParams, "UTF-8");
+                // Decoding makes form parameters readable. Other bodies are not URL encoded (a
+                // lone '%' in them would make decode throw), so they are logged as they are.
+                String decodeParmas = requestBody instanceof FormBody ? URLDecoder.decode(encodeParams, "UTF-8") : encodeParams;
                 Logger.t(TAG).d("encodeParams : "+encodeParams);
                 Logger.t(TAG).d("decodeParmas : "+decodeParmas);
             }

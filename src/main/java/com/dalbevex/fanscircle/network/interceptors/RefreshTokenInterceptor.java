@@ -53,51 +53,63 @@ public class RefreshTokenInterceptor implements Interceptor {
 
         response = chain.proceed(prepareRequest(chain));
 
-        // On 401 the refresh runs synchronously on this thread. The flag holds other requests
-        // until it is cleared after success, rejection, another code, or an IOException.
-        if (!response.isSuccessful() && response.code() == 401) {
+        // On 401 the refresh runs synchronously on this thread, one refresh at a time. The flag
+        // holds other requests until the refresh ends, however it ends. A 401 to the refresh call
+        // itself is left to the request that made it.
+        if (!response.isSuccessful() && response.code() == 401 && !isCallForRefreshToken(chain)) {
+            synchronized (RefreshTokenInterceptor.class) {
+                // Another request refreshed the token while this one waited: retry with the new one.
+                String sentToken = response.request().header("accessToken");
+                if (sentToken != null && !sentToken.equals(UserManager.getInstance().accessToken())) {
+                    response.body().close();
+                    return chain.proceed(prepareRequest(chain));
+                }
+                refreshToken = true;
 
-            refreshToken = true;
+                try {
+                    NetWorkService.getsInstance();
+                    AppCall<UserEntity> refreshTokenCall = NetWorkService.apiList
+                            .refreshToken(UserManager.getInstance().accessToken(), UserManager.getInstance().refreshToken());
 
-            try {
-                NetWorkService.getsInstance();
-                AppCall<UserEntity> refreshTokenCall = NetWorkService.apiList
-                        .refreshToken(UserManager.getInstance().accessToken(), UserManager.getInstance().refreshToken());
+                    retrofit2.Response<UserEntity> refreshResp = refreshTokenCall.execute();
+                    Logger.t("test").d("resp code :"+refreshResp.code());
+                    if (refreshResp.code() == 200 && refreshResp.body() != null) {
 
-                retrofit2.Response<UserEntity> refreshResp = refreshTokenCall.execute();
-                Logger.t("test").d("resp code :"+refreshResp.code());
-                if (refreshResp.code() == 200) {
+                        UserManager.getInstance().setAccessToken(refreshResp.body().accessToken);
+                        UserManager.getInstance().setRefreshToken(refreshResp.body().refreshToken);
 
-                    UserManager.getInstance().setAccessToken(refreshResp.body().accessToken);
-                    UserManager.getInstance().setRefreshToken(refreshResp.body().refreshToken);
+                        refreshToken = false;
+                        // prepareRequest runs again so the retry carries the new access token plus a
+                        // fresh timestamp and token. The first 401 is closed once the retry has answered.
+                        Response retried = chain.proceed(prepareRequest(chain));
+                        response.body().close();
+                        response = retried;
 
+                    } else if (refreshResp.code() == 400||refreshResp.code() == 401) {
+                        // refresh token失效（400 或 401），在UI线程提示并退出登录
+                        Handler handler=new  Handler(Looper.getMainLooper());
+                        // Toast and logout run on the main thread after 500 ms. This request still
+                        // returns its original 401 response.
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast("您的身份认证已经失效，请重新登录", App.getInstance());
+                                UserManager.getInstance().logout();
+                            }
+                        },500);
+                        refreshToken = false;
+
+                    } else {
+                        // 暂时不处理 (a 200 without a body lands here too)
+                        refreshToken = false;
+                    }
+
+                } catch (IOException e) {
                     refreshToken = false;
-                    // prepareRequest runs again so the retry carries the new access token plus a
-                    // fresh timestamp and token.
-                    response = chain.proceed(prepareRequest(chain));
-
-                } else if (refreshResp.code() == 400||refreshResp.code() == 401) {
-                    // refresh token失效（400 或 401），在UI线程提示并退出登录
-                    Handler handler=new  Handler(Looper.getMainLooper());
-                    // Toast and logout run on the main thread after 500 ms. This request still
-                    // returns its original 401 response.
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtil.showToast("您的身份认证已经失效，请重新登录", App.getInstance());
-                            UserManager.getInstance().logout();
-                        }
-                    },500);
-                    refreshToken = false;
-
-                } else {
-                    // 暂时不处理
+                    e.printStackTrace();
+                } finally {
                     refreshToken = false;
                 }
-
-            } catch (IOException e) {
-                refreshToken = false;
-                e.printStackTrace();
             }
         }
         return response;

@@ -7,19 +7,26 @@ import static com.dalbevex.fanscircle.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.alibaba.fastjson.JSON;
 import com.avos.avoscloud.im.v2.AVIMHub;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.dalbevex.fanscircle.bean.im.ConversationStateBean;
+import com.dalbevex.fanscircle.bean.im.LastMsgBean;
 import com.dalbevex.fanscircle.bean.im.NewFriendBean;
 import com.dalbevex.fanscircle.event.EventOnMessage;
 import com.dalbevex.fanscircle.event.OnRequestAddFriend;
 
 import de.greenrobot.event.EventBus;
 
+import io.realm.ConversationStateBeanRealmProxy;
+import io.realm.LastMsgBeanRealmProxy;
 import io.realm.Realm;
+import io.realm.RealmModel;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -111,5 +118,61 @@ public class ChatMessageHandlerTest {
         assertEquals("agreed", got.getText());
         assertEquals(1234L, MessageHelper.getReplyLastTime(got));
         assertEquals("quoted", ((AVIMTextMessage) MessageHelper.retriveLastMsg(got)).getText());
+    }
+
+    private static LastMsgBean lastMsg(String convId) {
+        LastMsgBean bean = new LastMsgBean();
+        bean.setConvId(convId);
+        return bean;
+    }
+
+    private static ConversationStateBean convState(String conversationId) {
+        ConversationStateBean bean = new ConversationStateBean();
+        bean.setConversationId(conversationId);
+        return bean;
+    }
+
+    @Test
+    public void lastMsgInsertRefusesAConvIdAlreadyStoredAndAddsNoRow() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        Map<RealmModel, Long> rows = new HashMap<>();
+        long row = LastMsgBeanRealmProxy.insert(realm, lastMsg("last-a"), rows);
+        try {
+            LastMsgBeanRealmProxy.insert(realm, lastMsg("last-a"), rows);
+            fail("a second row for last-a");
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(row + 1, LastMsgBeanRealmProxy.insert(realm, lastMsg("last-b"), rows));
+        try {
+            LastMsgBeanRealmProxy.insert(realm, Collections.singletonList(lastMsg("last-a")).iterator(), rows);
+            fail("a second row for last-a");
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(row + 2, LastMsgBeanRealmProxy.insert(realm, lastMsg("last-c"), rows));
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    @Test
+    public void convStateInsertRefusesAConversationIdAlreadyStoredAndAddsNoRow() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        Map<RealmModel, Long> rows = new HashMap<>();
+        long row = ConversationStateBeanRealmProxy.insert(realm, convState("state-a"), rows);
+        try {
+            ConversationStateBeanRealmProxy.insert(realm, convState("state-a"), rows);
+            fail("a second row for state-a");
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(row + 1, ConversationStateBeanRealmProxy.insert(realm, convState("state-b"), rows));
+        try {
+            ConversationStateBeanRealmProxy.insert(realm, Collections.singletonList(convState("state-a")).iterator(), rows);
+            fail("a second row for state-a");
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(row + 2, ConversationStateBeanRealmProxy.insert(realm, convState("state-c"), rows));
+        realm.commitTransaction();
+        realm.close();
     }
 }
