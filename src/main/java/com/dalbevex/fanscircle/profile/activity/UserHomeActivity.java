@@ -233,8 +233,6 @@ public class UserHomeActivity extends BaseActivity {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 FriendsHelper.getInstance().removeFriend(netUser);
-                netUser.isFriend = false;
-                chatBtn.setVisibility(View.GONE);
                 // The unread count is cleared only when resetDeleteState reports true.
                 if (ConversationHelper.resetDeleteState(convId, true)) {
                     MessageHelper.clearMsgCount(convId);
