@@ -97,12 +97,17 @@ public class ProfileJobsTest {
         slideView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
     }
 
-    @Test
-    public void profileTabShowsTheServersUserAndMyPostsWithMoreOnPullUp() throws Exception {
-        for (int i = 1; i <= 21; i++) {
+    /** User 1 posts that many posts in group 1, titled 帖子1, 帖子2, ... */
+    private static void postAsUser1(int count) throws Exception {
+        for (int i = 1; i <= count; i++) {
             String post = "{\"title\":\"帖子" + i + "\",\"contents\":[{\"p\":\"正文\"}]}";
             peer("13800000001", "123456", "post/preview", "groupId=1&post=" + URLEncoder.encode(post, "UTF-8"));
         }
+    }
+
+    @Test
+    public void profileTabShowsTheServersUserAndMyPostsWithMoreOnPullUp() throws Exception {
+        postAsUser1(21);
         login("13800000001", "123456");
         MainActivity main = mineTab();
         waitFor(() -> "21\n发帖".equals(text(main, R.id.fragment_profile_post)));
@@ -119,10 +124,7 @@ public class ProfileJobsTest {
 
     @Test
     public void aPullDownTakenBackUpPastItsStartDoesNotRefresh() throws Exception {
-        for (int i = 1; i <= 2; i++) {
-            String post = "{\"title\":\"帖子" + i + "\",\"contents\":[{\"p\":\"正文\"}]}";
-            peer("13800000001", "123456", "post/preview", "groupId=1&post=" + URLEncoder.encode(post, "UTF-8"));
-        }
+        postAsUser1(2);
         login("13800000001", "123456");
         MainActivity main = mineTab();
         ListView list = (ListView) main.findViewById(R.id.listview);
