@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -114,6 +115,17 @@ public final class AppTestSupport {
         app.onCreate();
         idle();
         return app;
+    }
+
+    /**
+     * Takes the test's windows down. Work still running when a test ends (a picture loaded, an
+     * answer come in) then lays out no view of them while Robolectric sets up the next test.
+     */
+    public static void closeWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
     }
 
     public static void idle() {

@@ -43,6 +43,7 @@ import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.dalbevex.fanscircle.AppTestSupport;
 import com.dalbevex.fanscircle.MainActivity;
 import com.dalbevex.fanscircle.R;
 import com.dalbevex.fanscircle.chats.activity.ChatActivity;
@@ -63,6 +64,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +87,11 @@ public class ChatJobsTest {
         start("13800000001", "123456");
         conv = oneToOne("2", "1");
         got = listen("2");
+    }
+
+    @After
+    public void closeWindows() {
+        AppTestSupport.closeWindows();
     }
 
     private static ListView list(Activity chat) {

@@ -36,6 +36,7 @@ import com.avos.avoscloud.im.v2.AVIMHub;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
+import com.dalbevex.fanscircle.AppTestSupport;
 import com.dalbevex.fanscircle.MainActivity;
 import com.dalbevex.fanscircle.R;
 import com.dalbevex.fanscircle.bean.UserWeiBoBean;
@@ -58,6 +59,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +80,11 @@ public class CollectedJobsTest {
     public void loggedIn() throws Exception {
         start("13800000001", "123456");
         conv = await(api().getGroupDetail(1)).convId;
+    }
+
+    @After
+    public void closeWindows() {
+        AppTestSupport.closeWindows();
     }
 
     /** Another member's message in the group, collected by the app's user. */

@@ -38,6 +38,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.avos.avoscloud.im.v2.AVIMHub;
+import com.dalbevex.fanscircle.AppTestSupport;
 import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
@@ -69,6 +70,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +92,11 @@ public class GroupChatJobsTest {
         start("13800000001", "123456");
         conv = await(api().getGroupDetail(1)).convId;
         got = listen("2");
+    }
+
+    @After
+    public void closeWindows() {
+        AppTestSupport.closeWindows();
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.im.v2.AVIMHub;
+import com.dalbevex.fanscircle.AppTestSupport;
 import com.dalbevex.fanscircle.R;
 import com.dalbevex.fanscircle.bean.GroupBean;
 import com.dalbevex.fanscircle.chats.activity.ChatActivity;
@@ -35,6 +36,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,11 @@ public class GroupListJobsTest {
     @Before
     public void start() throws Exception {
         restart();
+    }
+
+    @After
+    public void closeWindows() {
+        AppTestSupport.closeWindows();
     }
 
     private static ListView list(Activity screen) {

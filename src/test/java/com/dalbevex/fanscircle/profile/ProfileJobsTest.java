@@ -57,6 +57,7 @@ import java.util.List;
 
 import backend.FansServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,11 @@ public class ProfileJobsTest {
     @Before
     public void start() throws Exception {
         AppTestSupport.restart();
+    }
+
+    @After
+    public void closeWindows() {
+        AppTestSupport.closeWindows();
     }
 
     private static MainActivity mineTab() {

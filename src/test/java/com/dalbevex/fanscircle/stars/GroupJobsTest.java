@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.avos.avoscloud.im.v2.AVIMHub;
 import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.dalbevex.fanscircle.AppTestSupport;
 import com.dalbevex.fanscircle.R;
 import com.dalbevex.fanscircle.bean.User;
 import com.dalbevex.fanscircle.chats.activity.ChatActivity;
@@ -45,6 +46,7 @@ import java.util.Arrays;
 
 import backend.FansServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +70,11 @@ public class GroupJobsTest {
     @Before
     public void start() throws Exception {
         restart();
+    }
+
+    @After
+    public void closeWindows() {
+        AppTestSupport.closeWindows();
     }
 
     private static Intent intent(Class<?> screen, long groupId) {
