@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.CallSuper;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -184,8 +185,7 @@ public abstract class ChatItemCell extends FrameLayout {
         // start equals end only when no role was found, so no span is added.
         if(start!=end) {
             RoundedBackgroundSpan rbs = new RoundedBackgroundSpan(context, color, Color.WHITE, UiUtils.dipToPX(context, 2));
-            // 0x21 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            ss.setSpan(rbs, start, end, 0x21);
+            ss.setSpan(rbs, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return ss;
     }
