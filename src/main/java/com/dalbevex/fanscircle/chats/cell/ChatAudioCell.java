@@ -110,7 +110,7 @@ public class ChatAudioCell extends ChatItemCell {
                     R.drawable.audio_playing_left);
         }
         // Group chats get one extra menu entry.
-        if (isGroup) supportedMenus.add(new ChatMenu(0));
+        if (isGroup) supportedMenus.add(new ChatMenu(MENU_COLLECT));
     }
 
     @Override

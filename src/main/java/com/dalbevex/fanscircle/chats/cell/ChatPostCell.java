@@ -27,7 +27,7 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Chat cell for a shared post message. isLeft picks the left or right layout, and isGroup decides
- * whether ChatMenu(0) is offered.
+ * whether the collect menu entry is offered.
  */
 public class ChatPostCell extends ChatItemCell {
 
@@ -68,9 +68,9 @@ public class ChatPostCell extends ChatItemCell {
         // the bindings resolve inside it.
         ButterKnife.bind(this, mContentView);
         if (isGroup) {
-            // Only ChatMenu(0) is ever added, and only in group chats. copyContent does nothing
-            // here.
-            supportedMenus.add(new ChatMenu(0));
+            // Only the collect entry is ever added, and only in group chats. copyContent does
+            // nothing here.
+            supportedMenus.add(new ChatMenu(MENU_COLLECT));
         }
     }
 

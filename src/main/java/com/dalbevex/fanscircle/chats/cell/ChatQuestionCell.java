@@ -60,12 +60,11 @@ public class ChatQuestionCell extends ChatItemCell {
         }
         ButterKnife.bind(this, mContentView);
         if (isGroup) {
-            supportedMenus.add(new ChatMenu(0));
+            supportedMenus.add(new ChatMenu(MENU_COLLECT));
         }
-        // ChatMenu(1) and ChatMenu(2) are added for every chat, while ChatMenu(0) is added only in
-        // group chats.
-        supportedMenus.add(new ChatMenu(1));
-        supportedMenus.add(new ChatMenu(2));
+        // Copy and reply are added for every chat, while collect is added only in group chats.
+        supportedMenus.add(new ChatMenu(MENU_COPY));
+        supportedMenus.add(new ChatMenu(MENU_REPLY));
     }
 
     @Override

@@ -211,10 +211,10 @@ public class ChatReplayCell extends ChatItemCell implements SpanTextView.OnPhone
             supportedMenus.clear();
             // The first menu entry is offered only in group chats.
             if (isGroup) {
-                supportedMenus.add(new ChatMenu(0));
+                supportedMenus.add(new ChatMenu(MENU_COLLECT));
             }
-            supportedMenus.add(new ChatMenu(1));
-            supportedMenus.add(new ChatMenu(2));
+            supportedMenus.add(new ChatMenu(MENU_COPY));
+            supportedMenus.add(new ChatMenu(MENU_REPLY));
             checkStickPermission();
             showContextMenu();
         }
@@ -228,8 +228,8 @@ public class ChatReplayCell extends ChatItemCell implements SpanTextView.OnPhone
         // is replaced, not appended.
         this.phoneNumber = phoneNumber;
         supportedMenus.clear();
-        supportedMenus.add(new ChatMenu(3));
-        supportedMenus.add(new ChatMenu(4));
+        supportedMenus.add(new ChatMenu(MENU_CALL));
+        supportedMenus.add(new ChatMenu(MENU_ADD_CONTACTS));
         showContextMenu();
     }
 

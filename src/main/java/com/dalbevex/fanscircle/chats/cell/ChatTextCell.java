@@ -162,10 +162,10 @@ public class ChatTextCell extends ChatItemCell implements SpanTextView.OnPhoneCl
 
             if (isGroup) {
                 // The first menu entry appears only in group chats.
-                supportedMenus.add(new ChatMenu(0));
+                supportedMenus.add(new ChatMenu(MENU_COLLECT));
             }
-            supportedMenus.add(new ChatMenu(1));
-            supportedMenus.add(new ChatMenu(2));
+            supportedMenus.add(new ChatMenu(MENU_COPY));
+            supportedMenus.add(new ChatMenu(MENU_REPLY));
 
             checkStickPermission();
             showContextMenu();
@@ -179,8 +179,8 @@ public class ChatTextCell extends ChatItemCell implements SpanTextView.OnPhoneCl
         // with the two phone entries.
         this.phoneNumber = phoneNumber;
         supportedMenus.clear();
-        supportedMenus.add(new ChatMenu(3));
-        supportedMenus.add(new ChatMenu(4));
+        supportedMenus.add(new ChatMenu(MENU_CALL));
+        supportedMenus.add(new ChatMenu(MENU_ADD_CONTACTS));
         showContextMenu();
     }
 
