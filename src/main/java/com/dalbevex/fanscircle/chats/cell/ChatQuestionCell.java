@@ -99,7 +99,7 @@ public class ChatQuestionCell extends ChatItemCell {
         time.setText(StringUtil.format2ChatTime(msg.getTimestamp(), true));
         name.setText(generateUserNameWithRole(user.realmGet$nickName(), user.realmGet$id()));
         // The line height is passed so inline expressions are sized to the text.
-        content.setText(ExpressionUtil.match2expressions(context, ((MsgQuestion)msg).getText(), (int)content.getLineHeight()));
+        content.setText(ExpressionUtil.match2expressions(context, ((MsgQuestion)msg).getText(), content.getLineHeight()));
         checkStickPermission();
         resetMsgStatus();
         enableMentionUser(head);
