@@ -84,11 +84,11 @@ public abstract class ChatItemCell extends FrameLayout {
         if(!canShowLongClickMenu||supportedMenus == null || supportedMenus.size() == 0) return;
         for (int i = 0; i < supportedMenus.size(); i++) {
             ChatMenu chatMenu = supportedMenus.get(i);
-            menu.add(chatMenu.id, chatMenu.id, 0, chatMenu.title).setOnMenuItemClickListener(mc);
+            menu.add(chatMenu.id, chatMenu.id, 0, chatMenu.title).setOnMenuItemClickListener(menuItemClickListener);
         }
     }
 
-    private MenuItem.OnMenuItemClickListener mc = new MenuItem.OnMenuItemClickListener() {
+    private MenuItem.OnMenuItemClickListener menuItemClickListener = new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             switch (item.getItemId()) {
