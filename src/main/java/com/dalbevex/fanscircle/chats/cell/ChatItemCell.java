@@ -7,6 +7,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.AttributeSet;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -84,7 +85,7 @@ public abstract class ChatItemCell extends FrameLayout {
         if(!canShowLongClickMenu||supportedMenus == null || supportedMenus.size() == 0) return;
         for (int i = 0; i < supportedMenus.size(); i++) {
             ChatMenu chatMenu = supportedMenus.get(i);
-            menu.add(chatMenu.id, chatMenu.id, 0, chatMenu.title).setOnMenuItemClickListener(menuItemClickListener);
+            menu.add(chatMenu.id, chatMenu.id, Menu.NONE, chatMenu.title).setOnMenuItemClickListener(menuItemClickListener);
         }
     }
 
