@@ -101,10 +101,10 @@ public class CollectAudioMsg extends CollectMsgCell{
                     duration.setText(t+"\"");
                     // bubble width grows with the clip length
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
-                    // Width has no upper clamp. At t=30, p=0.5 and width is about 70dp + 45dp =
-                    // 115dp. At t=60 it is 185dp, and longer clips grow wider still.
-                    float p = (float) (t / MAX_DURATION);
-                    layoutParams.width = (int) (MAX_LENGTH * p) + MIN_LENGTH;
+                    // Width has no upper clamp. At t=30, percent=0.5 and width is about 70dp +
+                    // 45dp = 115dp. At t=60 it is 185dp, and longer clips grow wider still.
+                    float percent = (float) (t / MAX_DURATION);
+                    layoutParams.width = (int) (MAX_LENGTH * percent) + MIN_LENGTH;
                     // The path is keyed by msgId, so the same message always maps to the same file
                     // and can be compared with AudioHelper's current path.
                     audioPath = FileUtil.getCachedirPath(context)+data.msgId;

@@ -143,9 +143,9 @@ public class CollectMsgCell extends LinearLayout implements View.OnLongClickList
         }
 
         if(msg instanceof MsgPost){
-            UserWeiBoBean p = ((MsgPost) msg).getPostBean();
-            if(p != null)
-                ActivityStackTrace.gotoPreViewPost(context,p.url,p.title,p.description,false);
+            UserWeiBoBean weiboBean = ((MsgPost) msg).getPostBean();
+            if(weiboBean != null)
+                ActivityStackTrace.gotoPreViewPost(context,weiboBean.url,weiboBean.title,weiboBean.description,false);
         }
     }
 

@@ -76,14 +76,14 @@ public class CollectPostMsg extends CollectMsgCell {
                             bitmapTransform(new CropCircleTransformation(context)).into(uIcon);
                     uName.setText(user.realmGet$nickName());
                     time.setText(StringUtil.formatDate(data.createTime,"yyyy/MM/dd"));
-                    UserWeiBoBean p = ((MsgPost) typedMessage).getPostBean();
+                    UserWeiBoBean weiboBean = ((MsgPost) typedMessage).getPostBean();
                     // With no post bean, the title, description and thumbnail keep whatever they
                     // showed before.
-                    if(p != null) {
-                        title.setText(p.title);
-                        content.setText(p.description);
+                    if(weiboBean != null) {
+                        title.setText(weiboBean.title);
+                        content.setText(weiboBean.description);
                         // The thumbnail is requested at 50x50 dp.
-                        Glide.with(context).load(p.thumbnail).
+                        Glide.with(context).load(weiboBean.thumbnail).
                                 override(UiUtils.dipToPX(context,50f), UiUtils.dipToPX(context,50f)).
                                 into(imageView);
                     }
