@@ -55,15 +55,15 @@ public class ProfileDetailCell extends RelativeLayout {
         {
             // Indices into the R.styleable.ProfileDetailCell attribute array
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProfileDetailCell);
-            divider.setVisibility(typedArray.getBoolean(3, true)?VISIBLE:GONE);
-            title.setText(typedArray.getString(1));
-            subTitle.setText(typedArray.getString(2));
+            divider.setVisibility(typedArray.getBoolean(R.styleable.ProfileDetailCell_cellShowDivider, true)?VISIBLE:GONE);
+            title.setText(typedArray.getString(R.styleable.ProfileDetailCell_cellTitle));
+            subTitle.setText(typedArray.getString(R.styleable.ProfileDetailCell_cellSubTitle));
             // Colours fall back to black when the attribute is unset.
-            subTitle.setTextColor(typedArray.getColor(5, Color.parseColor("#000000")));
-            title.setTextColor(typedArray.getColor(4, Color.parseColor("#000000")));
-            arrow.setVisibility(typedArray.getBoolean(6, true)?VISIBLE:GONE);
+            subTitle.setTextColor(typedArray.getColor(R.styleable.ProfileDetailCell_cellSubTitleColor, Color.parseColor("#000000")));
+            title.setTextColor(typedArray.getColor(R.styleable.ProfileDetailCell_cellTitleColor, Color.parseColor("#000000")));
+            arrow.setVisibility(typedArray.getBoolean(R.styleable.ProfileDetailCell_cellShowArrow, true)?VISIBLE:GONE);
 
-            boolean switchEnable = typedArray.getBoolean(0, false);
+            boolean switchEnable = typedArray.getBoolean(R.styleable.ProfileDetailCell_cellShowSwitch, false);
             // When the switch flag is true, the switch takes the place of both arrow and subtitle;
             // otherwise the arrow keeps the visibility its own attribute gave it.
             arrow.setVisibility(switchEnable?GONE:arrow.getVisibility());

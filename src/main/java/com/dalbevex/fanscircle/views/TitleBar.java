@@ -57,9 +57,9 @@ public class TitleBar extends AppBarLayout {
     public TitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
-        titleStr = typedArray.getString(0);
-        titleColor = typedArray.getColor(2, getResources().getColor(R.color.colorBlack));
-        bgColor = typedArray.getColor(1, getResources().getColor(R.color.colorWhite));
+        titleStr = typedArray.getString(R.styleable.TitleBar_barTitle);
+        titleColor = typedArray.getColor(R.styleable.TitleBar_barTitleColor, getResources().getColor(R.color.colorBlack));
+        bgColor = typedArray.getColor(R.styleable.TitleBar_barTitleBackground, getResources().getColor(R.color.colorWhite));
         typedArray.recycle();
         init(context);
     }
