@@ -102,7 +102,7 @@ public abstract class SelectPicActivity extends BaseActivity {
         //最大可选择图片数量
         intent.putExtra("max_select_count", max);
         //选择模式(多选/单选)
-        intent.putExtra("select_count_mode", 1);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
         // 112 routes the result to onMultiPicSelected, with no cropping.
         startActivityForResult(intent, 112);
     }
@@ -116,7 +116,7 @@ public abstract class SelectPicActivity extends BaseActivity {
         intent.putExtra("show_camera", true);
 
         //选择模式(多选/单选)
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_SINGLE);
         // 111 routes the result to onPhotoSelect and then, if needed, to crop().
         startActivityForResult(intent, 111);
     }

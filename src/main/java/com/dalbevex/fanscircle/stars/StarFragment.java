@@ -1,5 +1,6 @@
 package com.dalbevex.fanscircle.stars;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -101,7 +102,7 @@ public class StarFragment extends BaseFragment implements ViewSwitcher.ViewFacto
         // Called by the ImageSwitcher for each of its two views. Each is transparent, crops to
         // fill and matches the parent, so the blur covers the whole area.
         ImageView view = new ImageView(getActivity());
-        view.setBackgroundColor(0x00000000);
+        view.setBackgroundColor(Color.TRANSPARENT);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;

@@ -97,7 +97,7 @@ public class BirthDayPicker extends FrameLayout implements WheelPicker.OnItemSel
         }
         year.setData(years);
         // For example, 1989 sits at position 89.
-        year.setSelectedItemPosition(mYear - 1900);
+        year.setSelectedItemPosition(mYear - MIN_YEAR);
 
         months = new ArrayList();
         for (int i = 1; i < 13; i++) {
