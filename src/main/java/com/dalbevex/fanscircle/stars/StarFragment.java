@@ -72,8 +72,7 @@ public class StarFragment extends BaseFragment implements ViewSwitcher.ViewFacto
     }
 
     private void requestDatas() {
-        NetWorkService.getsInstance();
-        NetWorkService.apiList.getStarList().enqueue(new AppCallBack<List<HomeIndexEntity>>() {
+        NetWorkService.getsInstance().apiList.getStarList().enqueue(new AppCallBack<List<HomeIndexEntity>>() {
             @Override
             public void onSuccess(Call<List<HomeIndexEntity>> call, Response<List<HomeIndexEntity>> response) {
                 // Refill in place so the adapter, which holds this same list, sees the new items.

@@ -84,8 +84,7 @@ public class BindPhoneActivity extends BaseActivity {
         showLoadingDialog(false, "正在绑定，请稍后...");
         submit.setClickable(false);
         String passwordMD5 = StringUtil.stringToMD5(password);
-        NetWorkService.getsInstance();
-        bindCall = NetWorkService.apiList.bindPhone(mobile, passwordMD5, code);
+        bindCall = NetWorkService.getsInstance().apiList.bindPhone(mobile, passwordMD5, code);
         safeEnqueue(bindCall);
         bindCall.enqueue(new AppCallBack<String>() {
             @Override
@@ -118,8 +117,7 @@ public class BindPhoneActivity extends BaseActivity {
             return;
         }
         getCodeBtn.setClickable(false);
-        NetWorkService.getsInstance();
-        getCodeCall = NetWorkService.apiList.sendCode(mobile);
+        getCodeCall = NetWorkService.getsInstance().apiList.sendCode(mobile);
         safeEnqueue(getCodeCall);
         getCodeCall.enqueue(new AppCallBack<String>() {
             @Override

@@ -65,8 +65,7 @@ public class FeedbackActivity extends BaseActivity {
             return;
         }
         showLoadingDialog(true,"正在提交...");
-        NetWorkService.getsInstance();
-        NetWorkService.apiList.feedBack(mEdittext.getText().toString()).enqueue(new AppCallBack<String>() {
+        NetWorkService.getsInstance().apiList.feedBack(mEdittext.getText().toString()).enqueue(new AppCallBack<String>() {
             @Override
             public void onSuccess(Call<String> call, Response<String> response) {
                 hideLoadingDialog();
