@@ -96,8 +96,7 @@ public class ProfileFragment extends BaseFragment  implements SlideViewForListVi
      * 创建个人页面
      */
     public static ProfileFragment newInstance() {
-        ProfileFragment fragment = new ProfileFragment();
-        return fragment;
+        return new ProfileFragment();
     }
 
     @Override
@@ -177,8 +176,7 @@ public class ProfileFragment extends BaseFragment  implements SlideViewForListVi
                     }
                 })
                 .show();
-        File imageFile = file;
-        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
 
         uploadBgCall = NetWorkService.getsInstance().apiList.updateBackGroundImage(requestBody);
         uploadBgCall.enqueue(new AppCallBack<User>() {

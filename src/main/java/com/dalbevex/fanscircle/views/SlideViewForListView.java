@@ -129,7 +129,6 @@ public class SlideViewForListView extends FrameLayout {
         if (view instanceof AdapterView) {
             mAdapterView = (AdapterView<?>) view;
         } else if (view instanceof ViewGroup) {
-            view = (ViewGroup) view;
             int childcount = ((ViewGroup) view).getChildCount();
             for (int i = 0; i < childcount; i++) {
                 View subView = ((ViewGroup) view).getChildAt(i);

@@ -374,8 +374,7 @@ public class CardSlidePanel extends FrameLayout {
         final View bottomView = getChildAt(0);
         this.removeView(bottomView);
 
-        View recycleView = bottomView;
-        recycleView = getPreCardView(recycleView);
+        View recycleView = getPreCardView(bottomView);
 
         // The returning card starts fully tilted and one panel width to the left, which mirrors
         // the end state of a removal.
