@@ -204,10 +204,10 @@ public class MainActivity extends SelectPicActivity {
 	}
 
 	@Override
-	protected void onPhotoSelect(Uri bm, File file) {
-		super.onPhotoSelect(bm, file);
+	protected void onPhotoSelect(Uri uri, File file) {
+		super.onPhotoSelect(uri, file);
 		if (profileFragment != null) {
-			profileFragment.onPhotoSelect(bm, file);
+			profileFragment.onPhotoSelect(uri, file);
 		}
 	}
 

@@ -90,8 +90,8 @@ public class ResetPwdActivity extends BaseActivity {
                 showToast("验证码已发送，请注意查收");
                 timer = new CountDownTimer(60000, 1000) {
                     @Override
-                    public void onTick(long l) {
-                        codeSendBtn.setText(String.format("重新发送(%d)", l / 1000));
+                    public void onTick(long millisUntilFinished) {
+                        codeSendBtn.setText(String.format("重新发送(%d)", millisUntilFinished / 1000));
                     }
 
                     @Override

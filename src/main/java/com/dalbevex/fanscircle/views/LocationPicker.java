@@ -178,7 +178,7 @@ public class LocationPicker extends FrameLayout implements WheelPicker.OnItemSel
     }
 
     public interface OnLocationPicker{
-        void onLocationPick(RegionBean p,RegionBean s);
+        void onLocationPick(RegionBean province,RegionBean city);
     }
 
     public boolean isOpened(){

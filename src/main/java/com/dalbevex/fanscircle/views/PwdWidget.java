@@ -41,9 +41,9 @@ public class PwdWidget extends LinearLayout {
         editText = (EditText) findViewById(R.id.view_pwd_widget_edittext);
         visibility = (TextView) findViewById(R.id.view_pwd_widget_visibility);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
-            CharSequence hint = a.getText(0);
-            a.recycle();
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
+            CharSequence hint = typedArray.getText(0);
+            typedArray.recycle();
             if (hint != null) {
                 editText.setHint(hint);
             }

@@ -67,9 +67,9 @@ public class StarDetailActivity extends BaseActivity implements SlideViewForList
         // The articles are stacked in one vertical header. The 10dp grey spacer that sets them
         // apart from the groups is added only when articles exist.
         if (data.articles != null) {
-            for (StarWeiboBean b : data.articles) {
+            for (StarWeiboBean article : data.articles) {
                 StarWeiboCell cell = new StarWeiboCell(this);
-                cell.setData(b);
+                cell.setData(article);
                 headerContainer.addView(cell);
             }
             View view = new View(this);
