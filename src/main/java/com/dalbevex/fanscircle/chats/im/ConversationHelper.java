@@ -81,7 +81,7 @@ public class ConversationHelper {
      */
     public static long getStickyTime(AVIMConversation conversation) {
         Realm realm = Realm.getDefaultInstance();
-        ConversationStateBean chatItem = (ConversationStateBean) realm.where(ConversationStateBean.class)
+        ConversationStateBean chatItem = realm.where(ConversationStateBean.class)
                 .equalTo("conversationId", conversation.getConversationId())
                 .findFirst();
         // The row is copied out before close(), because a managed Realm object cannot be read once
@@ -97,7 +97,7 @@ public class ConversationHelper {
     public static boolean stickyConversation(long stickyTime, String convId) {
         ConversationStateBean bean = null;
         Realm realm = Realm.getDefaultInstance();
-        ConversationStateBean chatItem = (ConversationStateBean) realm.where(ConversationStateBean.class)
+        ConversationStateBean chatItem = realm.where(ConversationStateBean.class)
                 .equalTo("conversationId", convId)
                 .findFirst();
         // The transaction is opened before the branch because the managed chatItem may only be
@@ -126,7 +126,7 @@ public class ConversationHelper {
     public static boolean muteConversation(String convId, boolean isMuted) {
         ConversationStateBean bean = null;
         Realm realm = Realm.getDefaultInstance();
-        ConversationStateBean chatItem = (ConversationStateBean) realm.where(ConversationStateBean.class)
+        ConversationStateBean chatItem = realm.where(ConversationStateBean.class)
                 .equalTo("conversationId", convId)
                 .findFirst();
         realm.beginTransaction();
@@ -150,7 +150,7 @@ public class ConversationHelper {
     public static boolean resetDeleteState(String convId, boolean isDeleted) {
         ConversationStateBean bean = null;
         Realm realm = Realm.getDefaultInstance();
-        ConversationStateBean chatItem = (ConversationStateBean) realm.where(ConversationStateBean.class)
+        ConversationStateBean chatItem = realm.where(ConversationStateBean.class)
                 .equalTo("conversationId", convId)
                 .findFirst();
         realm.beginTransaction();
@@ -173,7 +173,7 @@ public class ConversationHelper {
      */
     public static boolean isMuted(String convId) {
         Realm realm = Realm.getDefaultInstance();
-        ConversationStateBean convState = (ConversationStateBean) realm.where(ConversationStateBean.class)
+        ConversationStateBean convState = realm.where(ConversationStateBean.class)
                 .equalTo("conversationId", convId)
                 .findFirst();
         ConversationStateBean bean = (convState == null) ? null : realm.copyFromRealm(convState);
@@ -183,7 +183,7 @@ public class ConversationHelper {
 
     public static ConversationStateBean findConvState(String conversationId) {
         Realm realm = Realm.getDefaultInstance();
-        ConversationStateBean convState = (ConversationStateBean) realm.where(ConversationStateBean.class)
+        ConversationStateBean convState = realm.where(ConversationStateBean.class)
                 .equalTo("conversationId", conversationId)
                 .findFirst();
         // Returns a detached copy, or null when no row exists.
