@@ -40,10 +40,10 @@ public class ConversationHelper {
      *
      * */
     public static boolean isValidConversation(AVIMConversation conversation) {
-        // Returns true only for a valid conversation, despite the variable name. A Single
+        // Returns true only for a valid conversation. A Single
         // conversation must have exactly two members, one of them getSelfId(). A Group
         // conversation needs only a non-empty member list. Any other type value is invalid.
-        boolean invalidReason = false;
+        boolean valid = false;
         if (conversation == null) {
             Logger.d("invalid reason : conversation is null");
 
@@ -60,11 +60,11 @@ public class ConversationHelper {
                     if (conversation.getMembers().size() != 2 || !conversation.getMembers().contains(ChatManager.getInstance().getSelfId())) {
                         Logger.d(TAG, "invalid reason : oneToOne conversation not correct");
                     } else {
-                        invalidReason = true;
+                        valid = true;
                     }
 
                 } else if (typeInt == ConversationType.Group.getValue()) {
-                    invalidReason = true;
+                    valid = true;
 
                 } else {
                     Logger.d(TAG, "invalid reason : typeInt wrong");
@@ -73,7 +73,7 @@ public class ConversationHelper {
         }
 
 
-        return invalidReason;
+        return valid;
     }
 
     /**
