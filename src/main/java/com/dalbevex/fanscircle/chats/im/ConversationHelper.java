@@ -196,7 +196,7 @@ public class ConversationHelper {
      * Holds the ids whose lookup is in flight, so repeated calls for one id do not start parallel
      * queries.
      */
-    private static Map<String, String> conversations = new HashMap<>();
+    private static Map<String, String> pendingConversationIds = new HashMap<>();
 
     /**
      * Does nothing when logged out, when the id is empty, or while a lookup for the id is pending.
@@ -207,8 +207,8 @@ public class ConversationHelper {
         if (!UserManager.getInstance().isLogin() || StringUtil.isEmpty(conversationId)) {
             return;
         }
-        if (conversations.get(conversationId) == null) {
-            conversations.put(conversationId, conversationId);
+        if (pendingConversationIds.get(conversationId) == null) {
+            pendingConversationIds.put(conversationId, conversationId);
             AVIMConversationQuery query = ChatManager.getInstance().getConversationQuery();
             query.setQueryPolicy(AVQuery.CachePolicy.CACHE_ELSE_NETWORK);
             query.whereEqualTo("objectId", conversationId);
@@ -218,10 +218,10 @@ public class ConversationHelper {
                     if (list == null || list.size() == 0) {
                         // The marker must be removed before calling refreshConversationCache,
                         // which skips any id still present in the map.
-                        conversations.remove(conversationId);
+                        pendingConversationIds.remove(conversationId);
                         refreshConversationCache(conversationId);
                     } else {
-                        conversations.remove(conversationId);
+                        pendingConversationIds.remove(conversationId);
                     }
                 }
             });
@@ -236,14 +236,14 @@ public class ConversationHelper {
         if (!UserManager.getInstance().isLogin() || StringUtil.isEmpty(conversationId)) {
             return;
         }
-        if (conversations.get(conversationId) == null) {
+        if (pendingConversationIds.get(conversationId) == null) {
             AVIMConversationQuery query = ChatManager.getInstance().getConversationQuery();
             query.setQueryPolicy(AVQuery.CachePolicy.NETWORK_ELSE_CACHE);
             query.whereEqualTo("objectId", conversationId);
             query.findInBackground(new AVIMConversationQueryCallback() {
                 @Override
                 public void done(List<AVIMConversation> list, AVIMException e) {
-                    conversations.remove(conversationId);
+                    pendingConversationIds.remove(conversationId);
                 }
             });
         }
