@@ -34,12 +34,12 @@ public class FriendsHelper {
 
     private static FriendsHelper instance;
 
-    private static List<User> users;
+    private static List<User> pendingUsers;
 
     private static HashMap<Long, User> cachedUsers;
 
     /**
-     * Throws IllegalStateException when nobody is logged in. The shared users and cachedUsers
+     * Throws IllegalStateException when nobody is logged in. The shared pendingUsers and cachedUsers
      * collections are created only together with the first instance.
      */
     public static synchronized FriendsHelper getInstance() {
@@ -50,7 +50,7 @@ public class FriendsHelper {
 
         if (null == instance) {
             instance = new FriendsHelper();
-            users = new ArrayList<>();
+            pendingUsers = new ArrayList<>();
             cachedUsers = new HashMap<>();
         }
         return instance;
@@ -366,7 +366,7 @@ public class FriendsHelper {
 
             // 内存中找寻是否存在
             for (User u :
-                    users) {
+                    pendingUsers) {
                 if (u.realmGet$id() == id) {
                     // Returning the existing placeholder means repeated lookups for the same id
                     // send only one request.
@@ -377,7 +377,7 @@ public class FriendsHelper {
             // place and posts EventRefreshUserInfo.
             user = new User();
             user.realmSet$id(id);
-            users.add(0, user);
+            pendingUsers.add(0, user);
             getUserFromServer(user);
         }
         return user;
@@ -395,7 +395,7 @@ public class FriendsHelper {
             public void onFailure(Call<User> call, Resp resp, int httpCode) {
                 // Removing the placeholder lets the next lookup request it again. Callers keep the
                 // id-only object.
-                users.remove(user);
+                pendingUsers.remove(user);
             }
         });
     }
@@ -416,7 +416,7 @@ public class FriendsHelper {
 
         User result = null;
         for (User u :
-                users) {
+                pendingUsers) {
             // Fields are copied into the existing object so holders of the placeholder see the new
             // data.
             if (u.realmGet$id() == user.realmGet$id()) {
@@ -431,7 +431,7 @@ public class FriendsHelper {
         // getUserById adds at most one placeholder per id, so the single match moves from the
         // pending list into the memory cache.
         if (null != result) {
-            users.remove(result);
+            pendingUsers.remove(result);
             addMemCachedUser(result);
         }
     }
