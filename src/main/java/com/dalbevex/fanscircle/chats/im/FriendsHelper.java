@@ -287,27 +287,27 @@ public class FriendsHelper {
 
     /**
      * 查询用户是否在列表对象中存在
-     * @param user
+     * @param users
      * @param dst
      * @return
      */
-    public static boolean isContainerUser(List<User> user, User dst){
+    public static boolean isContainerUser(List<User> users, User dst){
         boolean contains = false;
-        if(user == null)return  false;
+        if(users == null)return  false;
         // Relies on User.equals for the comparison.
-        contains = user.contains(dst);
+        contains = users.contains(dst);
         return contains;
     }
 
     /**
      * 重置目标用户选中状态
-     * @param list1
-     * @param list2
+     * @param selectedUsers
+     * @param users
      */
-    public static void resetSelectedState(ArrayList<User> list1, ArrayList<User> list2){
+    public static void resetSelectedState(ArrayList<User> selectedUsers, ArrayList<User> users){
         for (User user:
-                list2) {
-            if (isContainerUser(list1,user)){
+                users) {
+            if (isContainerUser(selectedUsers,user)){
                 user.isSelected = true;
             }else {
                 user.isSelected = false;
