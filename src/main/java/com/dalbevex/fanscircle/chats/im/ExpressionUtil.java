@@ -79,12 +79,12 @@ public class ExpressionUtil {
                         Drawable drawable = context.getResources().getDrawable(resId);
                         drawable.setBounds(0, 0, size, size);
                         ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
-                        int sstart = matcher.start();
-                        int send = sstart + key.length();
-                        etContent.getEditableText().setSpan(imageSpan, sstart, send, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        int spanStart = matcher.start();
+                        int spanEnd = spanStart + key.length();
+                        etContent.getEditableText().setSpan(imageSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // If the cursor was strictly inside a token, move it to the token end so
                         // it cannot sit inside an image.
-                        if (start > sstart && start < matcher.end()){
+                        if (start > spanStart && start < matcher.end()){
                             etContent.setSelection(matcher.end());
                         }
                     }
