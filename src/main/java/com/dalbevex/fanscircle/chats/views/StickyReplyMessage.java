@@ -47,19 +47,19 @@ public class StickyReplyMessage extends StickyBaseMessage {
         this.message = msg;
         content.setText(((MsgReply) msg).getText());
         AVIMTypedMessage lastMsg = MessageHelper.retriveLastMsg((MsgReply) msg);
-        String str = "该版本暂不支持查看此消息";
+        String lastText = "该版本暂不支持查看此消息";
         questionIcon.setVisibility(GONE);
         if (lastMsg instanceof AVIMTextMessage) {
-            str = ((AVIMTextMessage) lastMsg).getText();
+            lastText = ((AVIMTextMessage) lastMsg).getText();
         }
         if (lastMsg instanceof MsgQuestion) {
-            str = ((MsgQuestion) lastMsg).getText();
+            lastText = ((MsgQuestion) lastMsg).getText();
             questionIcon.setVisibility(VISIBLE);
         }
         if (lastMsg instanceof MsgReply) {
-            str = ((MsgReply) lastMsg).getText();
+            lastText = ((MsgReply) lastMsg).getText();
         }
-        lastContent.setText(ExpressionUtil.match2expressions(context, str, lastContent.getLineHeight()));
+        lastContent.setText(ExpressionUtil.match2expressions(context, lastText, lastContent.getLineHeight()));
         long lastTimeLong = MessageHelper.getReplyLastTime((MsgReply) msg);
         String lastTimeStr = "未知";
         if (lastTimeLong != 0) {
