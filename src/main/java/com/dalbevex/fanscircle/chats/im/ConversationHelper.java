@@ -32,7 +32,7 @@ import java.util.Map;
 import retrofit2.Response;
 
 public class ConversationHelper {
-  private static final String TAG = "ChatManager";
+  private static final String TAG = ChatManager.TAG;
 
     /**
      * 有效的 Conversation 一定要包含 member 信息，
