@@ -494,14 +494,14 @@ public class ChatActivity extends SelectPicActivity implements
     super.onActivityResult(requestCode, resultCode, data);
     if(resultCode==RESULT_OK){
       // Each request code reads its own extra from the result.
-      if(requestCode==102){
+      if(requestCode==ActivityStackTrace.REQUEST_CODE_EDIT_QUESTION){
         String content = data.getStringExtra("question_content");
         bottomBar.gotoSendQuestion(content);
       }
-      if(requestCode==101){
+      if(requestCode==ActivityStackTrace.REQUEST_CODE_MENTION_USER){
         bottomBar.appendMentionUser((User) data.getSerializableExtra("key_user"),false);
       }
-      if(requestCode==104){
+      if(requestCode==ActivityStackTrace.REQUEST_CODE_EDIT_POST){
         bottomBar.sendPostMessage((UserWeiBoBean) data.getSerializableExtra("user_weibo"));
       }
     }

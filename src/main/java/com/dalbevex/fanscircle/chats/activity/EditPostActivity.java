@@ -153,14 +153,14 @@ public class EditPostActivity extends SelectPicActivity implements
 		if (resultCode != RESULT_OK)
 			return;
 		// result of the description editor
-		if (requestCode == 103) {
+		if (requestCode == ActivityStackTrace.REQUEST_CODE_EDIT_POST_DEST) {
 			// currentEditIndex was set by onEditDesc; the item must still be at that position.
 			LocalPostBean bean = datas.get(currentEditIndex);
 			bean.desc = data.getStringExtra("post_desc");
 			adapter.notifyDataSetChanged();
 		}
 		// result of the preview page
-		if (requestCode == 105) {
+		if (requestCode == ActivityStackTrace.REQUEST_CODE_PREVIEW_POST) {
 			// Hands back the post returned by the last successful preview.
 			Intent intent = new Intent();
 			intent.putExtra("user_weibo", weiBoBean);
