@@ -495,14 +495,14 @@ public class ChatActivity extends SelectPicActivity implements
     if(resultCode==RESULT_OK){
       // Each request code reads its own extra from the result.
       if(requestCode==ActivityStackTrace.REQUEST_CODE_EDIT_QUESTION){
-        String content = data.getStringExtra("question_content");
+        String content = data.getStringExtra(ChatQuestionActivity.KEY_QUESTION_CONTENT);
         bottomBar.gotoSendQuestion(content);
       }
       if(requestCode==ActivityStackTrace.REQUEST_CODE_MENTION_USER){
-        bottomBar.appendMentionUser((User) data.getSerializableExtra("key_user"),false);
+        bottomBar.appendMentionUser((User) data.getSerializableExtra(GroupMembersActivity.KEY_USER),false);
       }
       if(requestCode==ActivityStackTrace.REQUEST_CODE_EDIT_POST){
-        bottomBar.sendPostMessage((UserWeiBoBean) data.getSerializableExtra("user_weibo"));
+        bottomBar.sendPostMessage((UserWeiBoBean) data.getSerializableExtra(ActivityStackTrace.KEY_USER_WEIBO));
       }
     }
   }

@@ -16,6 +16,7 @@ import com.dalbevex.fanscircle.chats.interfaces.OnQueryListener;
 import com.dalbevex.fanscircle.network.NetWorkService;
 import com.dalbevex.fanscircle.network.Resp;
 import com.dalbevex.fanscircle.network.calladapter.AppCallBack;
+import com.dalbevex.fanscircle.utils.ActivityStackTrace;
 import com.dalbevex.fanscircle.views.IndexListView;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class ChooseGroupMemberActivity extends BaseActivity implements ContactsC
 	@Override
 	protected void initDatas() {
 		// -1 marks a missing extra. The screen then closes without building the list.
-		groupId = getIntent().getLongExtra("group_id", -1);
+		groupId = getIntent().getLongExtra(ActivityStackTrace.GROUP_ID, -1);
 		if (groupId == -1) {
 			showToast("数据错误");
 			finish();

@@ -30,6 +30,7 @@ import com.dalbevex.fanscircle.chats.im.MsgReply;
 import com.dalbevex.fanscircle.network.NetWorkService;
 import com.dalbevex.fanscircle.network.Resp;
 import com.dalbevex.fanscircle.network.calladapter.AppCallBack;
+import com.dalbevex.fanscircle.utils.ActivityStackTrace;
 import com.dalbevex.fanscircle.utils.UiUtils;
 import com.dalbevex.fanscircle.views.SlideViewForListView;
 
@@ -86,7 +87,7 @@ public class CollectedMsgActivity extends BaseActivity implements SlideViewForLi
 
 	@Override
 	protected void initDatas() {
-		groupId = getIntent().getLongExtra("group_id", -1);
+		groupId = getIntent().getLongExtra(ActivityStackTrace.GROUP_ID, -1);
 
 		datas = new ArrayList<>();
 		adapter = new CollectMsgAdapter(datas);

@@ -156,14 +156,14 @@ public class EditPostActivity extends SelectPicActivity implements
 		if (requestCode == ActivityStackTrace.REQUEST_CODE_EDIT_POST_DEST) {
 			// currentEditIndex was set by onEditDesc; the item must still be at that position.
 			LocalPostBean bean = datas.get(currentEditIndex);
-			bean.desc = data.getStringExtra("post_desc");
+			bean.desc = data.getStringExtra(ActivityStackTrace.KEY_POST_DESC);
 			adapter.notifyDataSetChanged();
 		}
 		// result of the preview page
 		if (requestCode == ActivityStackTrace.REQUEST_CODE_PREVIEW_POST) {
 			// Hands back the post returned by the last successful preview.
 			Intent intent = new Intent();
-			intent.putExtra("user_weibo", weiBoBean);
+			intent.putExtra(ActivityStackTrace.KEY_USER_WEIBO, weiBoBean);
 			setResult(RESULT_OK, intent);
 			finish();
 		}

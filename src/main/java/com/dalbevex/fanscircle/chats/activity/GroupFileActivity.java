@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.dalbevex.fanscircle.R;
 import com.dalbevex.fanscircle.base.BaseActivity;
 import com.dalbevex.fanscircle.chats.GroupFileFragment;
+import com.dalbevex.fanscircle.utils.ActivityStackTrace;
 import com.dalbevex.fanscircle.views.SegmentedGroup;
 
 /**
@@ -49,7 +50,7 @@ public class GroupFileActivity extends BaseActivity implements
 	@Override
 	protected void initDatas() {
 		// Falls back to -1 when the extra is absent; both fragments get the value unchanged.
-		groupId = getIntent().getLongExtra("group_id", -1);
+		groupId = getIntent().getLongExtra(ActivityStackTrace.GROUP_ID, -1);
 		// Fragment "0" is page 0 and "1" is page 1; getItem must keep the same order.
 		groupFileF = GroupFileFragment.newInstance("0", groupId);
 		mineFileF = GroupFileFragment.newInstance("1", groupId);

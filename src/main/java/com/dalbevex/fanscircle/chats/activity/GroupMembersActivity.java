@@ -72,7 +72,7 @@ public class GroupMembersActivity extends BaseActivity implements ContactsCell.O
         titleBar.title.setText("群成员");
         // The mention flag controls the title-bar button and how each cell is set up in the
         // adapter, so it has to be read before any cell is built.
-        isForMentionUser = getIntent().getBooleanExtra("key_mention_user", false);
+        isForMentionUser = getIntent().getBooleanExtra(ActivityStackTrace.KEY_IS_MENTION_USER, false);
         titleBar.rightBtn.setText("添加");
         titleBar.rightBtn.setVisibility(isForMentionUser ? View.INVISIBLE : View.VISIBLE);
         titleBar.rightBtn.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class GroupMembersActivity extends BaseActivity implements ContactsCell.O
     @Override
     protected void initDatas() {
         // Without the extra this is -1, and that value goes to both requests unchanged.
-        groupId = getIntent().getLongExtra("group_id", -1);
+        groupId = getIntent().getLongExtra(ActivityStackTrace.GROUP_ID, -1);
         members = new ArrayList<>();
         adapter = new Adapter(members);
         indexListView.setAdapter(adapter);

@@ -8,6 +8,7 @@ import butterknife.BindView;
 
 import com.dalbevex.fanscircle.R;
 import com.dalbevex.fanscircle.base.BaseActivity;
+import com.dalbevex.fanscircle.utils.ActivityStackTrace;
 import com.dalbevex.fanscircle.utils.StringUtil;
 import com.dalbevex.fanscircle.utils.UiUtils;
 
@@ -46,7 +47,7 @@ public class PostDescActivity extends BaseActivity {
         if (!StringUtil.isEmpty(desc)) {
             UiUtils.hideKeyboard(this);
             Intent data = new Intent();
-            data.putExtra("post_desc", desc);
+            data.putExtra(ActivityStackTrace.KEY_POST_DESC, desc);
             setResult(RESULT_OK, data);
             finish();
         }

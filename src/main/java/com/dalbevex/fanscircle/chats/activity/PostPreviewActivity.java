@@ -7,6 +7,7 @@ import butterknife.BindView;
 
 import com.dalbevex.fanscircle.R;
 import com.dalbevex.fanscircle.base.ShareActivity;
+import com.dalbevex.fanscircle.utils.ActivityStackTrace;
 import com.dalbevex.fanscircle.utils.WebViewUtil;
 
 /**
@@ -28,11 +29,11 @@ public class PostPreviewActivity extends ShareActivity {
     @Override
     protected void initViews() {
         WebViewUtil.configWebView(mWebView);
-        title = getIntent().getStringExtra("title");
-        url = getIntent().getStringExtra("url");
-        desc = getIntent().getStringExtra("post_desc");
+        title = getIntent().getStringExtra(ActivityStackTrace.KEY_POST_TITLE);
+        url = getIntent().getStringExtra(ActivityStackTrace.KEY_POST_URL);
+        desc = getIntent().getStringExtra(ActivityStackTrace.KEY_POST_DESC);
 
-        forSendMsg = getIntent().getBooleanExtra("for_send",false);
+        forSendMsg = getIntent().getBooleanExtra(ActivityStackTrace.KEY_POST_PREVIEW_FOR_SEND,false);
         if (forSendMsg){
             titleBar.title.setText("预览");
             titleBar.rightBtn.setText("发送");
