@@ -52,9 +52,9 @@ public class ContactsActivity extends BaseActivity implements
 	 * they are added here.
 	 */
 	private void initHeaders() {
-		newfriend = ContactsCell.getInstance(this, 0);
-		groupInvite = ContactsCell.getInstance(this, 1);
-		group = ContactsCell.getInstance(this, 2);
+		newfriend = ContactsCell.getInstance(this, ContactsCell.HEAD_NEW_FRIEND);
+		groupInvite = ContactsCell.getInstance(this, ContactsCell.HEAD_GROUP_INVITE);
+		group = ContactsCell.getInstance(this, ContactsCell.HEAD_GROUP);
 		indexListView.getListView().addHeaderView(newfriend);
 		indexListView.getListView().addHeaderView(groupInvite);
 		indexListView.getListView().addHeaderView(group);

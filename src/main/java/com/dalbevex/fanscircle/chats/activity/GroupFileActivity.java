@@ -52,8 +52,8 @@ public class GroupFileActivity extends BaseActivity implements
 		// Falls back to -1 when the extra is absent; both fragments get the value unchanged.
 		groupId = getIntent().getLongExtra(ActivityStackTrace.GROUP_ID, -1);
 		// Fragment "0" is page 0 and "1" is page 1; getItem must keep the same order.
-		groupFileF = GroupFileFragment.newInstance("0", groupId);
-		mineFileF = GroupFileFragment.newInstance("1", groupId);
+		groupFileF = GroupFileFragment.newInstance(GroupFileFragment.TYPE_ALL_FILE, groupId);
+		mineFileF = GroupFileFragment.newInstance(GroupFileFragment.TYPE_MINE_FILE, groupId);
 		adapter = new GroupFileAdapter(getSupportFragmentManager());
 		mViewPager.setAdapter(adapter);
 		// Checked before the listeners are attached, so this does not call setCurrentItem.

@@ -129,7 +129,7 @@ public class ChatItemAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         AVIMMessage msg = messages.get(i);
         // Types 6 to 12, the RIGHT_* range plus NOTIFICATION, give true here.
-        boolean isLeft = getItemViewType(i) >= 6 ? true : false;
+        boolean isLeft = getItemViewType(i) >= RIGHT_TEXT ? true : false;
         boolean isGroup = ConversationHelper.isGroupConv(conversation);
         ChatItemCell cell;
         if (view == null) {
