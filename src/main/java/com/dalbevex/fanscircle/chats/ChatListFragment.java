@@ -143,7 +143,7 @@ public class ChatListFragment extends BaseFragment
         if (e == null) {
             // Filled in a separate list and then swapped in, so the adapter never sees a partly
             // filled list.
-            ArrayList<ConversationListBean> temp = new ArrayList<ConversationListBean>();
+            ArrayList<ConversationListBean> filtered = new ArrayList<ConversationListBean>();
             for (int i = 0; i < list.size(); i++) {
                 AVIMConversation conv = list.get(i);
                 if (conv.isTransient()) continue;// 不加载聊天室类型 (transient) 会话
@@ -167,10 +167,10 @@ public class ChatListFragment extends BaseFragment
                 // ConversationHelper instead.
                 bean.setStickyTime(state.getSticyTime());
                 bean.isGroup = ConversationHelper.isGroupConv(conv);
-                temp.add(bean);
+                filtered.add(bean);
             }
             conversations.clear();
-            conversations.addAll(temp);
+            conversations.addAll(filtered);
 
             Collections.sort(conversations, conversationComparator);
             adapter.notifyDataSetChanged();
@@ -205,16 +205,16 @@ public class ChatListFragment extends BaseFragment
      * handleConversationDone.
      */
     private void resortConversations(AVIMConversation conv, AVIMMessage msg, LastMsgBean lastMsgBean) {
-        ConversationListBean guard = null;
+        ConversationListBean existing = null;
         for (ConversationListBean bean : conversations) {
             if (bean.getConversation().getConversationId().equalsIgnoreCase(conv.getConversationId())) {
-                guard = bean;
+                existing = bean;
                 break;
             }
         }
 
         String convId = conv.getConversationId();
-        if (guard == null) {
+        if (existing == null) {
             ConversationListBean newConv = new ConversationListBean();
             newConv.setConversation(conv);
             newConv.setLastMsg(lastMsgBean);
@@ -223,9 +223,9 @@ public class ChatListFragment extends BaseFragment
             newConv.isGroup = ConversationHelper.isGroupConv(conv);
             conversations.add(newConv);
         } else {
-            guard.setLastMsg(lastMsgBean);
-            guard.setIsMute(ConversationHelper.isMuted(convId));
-            guard.setMsgCount(MessageHelper.groupConvMsgCount(convId));
+            existing.setLastMsg(lastMsgBean);
+            existing.setIsMute(ConversationHelper.isMuted(convId));
+            existing.setMsgCount(MessageHelper.groupConvMsgCount(convId));
         }
         Collections.sort(conversations, conversationComparator);
         adapter.notifyDataSetChanged();
@@ -248,23 +248,23 @@ public class ChatListFragment extends BaseFragment
             AVIMConversation rconv = rhs.getConversation();
             final long lstickTime = ConversationHelper.getStickyTime(lconv);// Left-Sticky
             final long rstickTime = ConversationHelper.getStickyTime(rconv);// Right-Sticky
-            int i = 0;
+            int result = 0;
             if (lstickTime != 0 && rstickTime != 0) {
-                i = Long.compare(rstickTime, lstickTime);
+                result = Long.compare(rstickTime, lstickTime);
             } else if (lstickTime == 0 && rstickTime == 0) {
                 final LastMsgBean lmsg = lhs.getLastMsg();
                 final LastMsgBean rmsg = rhs.getLastMsg();
                 if (lmsg != null && rmsg != null) {
                     final long ltime = lmsg.getLastMsgTime();
                     long rtime = rmsg.getLastMsgTime();
-                    i = Long.compare(rtime, ltime);
+                    result = Long.compare(rtime, ltime);
                 }
             } else {
                 // If lhs is not sticky, returning 1 places it after the sticky rhs.
-                i = (lstickTime == 0) ? 1 : -1;
+                result = (lstickTime == 0) ? 1 : -1;
             }
 
-            return i;
+            return result;
         }
     };
 
