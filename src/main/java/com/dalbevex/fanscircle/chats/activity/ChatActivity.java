@@ -204,11 +204,11 @@ public class ChatActivity extends SelectPicActivity implements
     // Zero-height header and footer rows with their dividers turned off. Every position
     // calculation here adds their counts.
     View footerDivider = new View(this);
-    AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0);
-    footerDivider.setLayoutParams(lp);
+    AbsListView.LayoutParams footerParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0);
+    footerDivider.setLayoutParams(footerParams);
     View headerDivider = new View(this);
-    AbsListView.LayoutParams lp1 = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0);
-    headerDivider.setLayoutParams(lp1);
+    AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,0);
+    headerDivider.setLayoutParams(headerParams);
     listView.addHeaderView(headerDivider);
     listView.addFooterView(footerDivider);
     listView.setHeaderDividersEnabled(false);
@@ -225,8 +225,8 @@ public class ChatActivity extends SelectPicActivity implements
       }
     });
     listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-      @Override public void onScrollStateChanged(AbsListView absListView, int i) {
-        if(i==SCROLL_STATE_TOUCH_SCROLL){
+      @Override public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        if(scrollState==SCROLL_STATE_TOUCH_SCROLL){
           bottomBar.hideWhenScroll();
         }
       }
