@@ -148,23 +148,23 @@ public class ChooseGroupMemberActivity extends BaseActivity implements ContactsC
 		if (uids.isEmpty()) {
 			showToast("您没有选中任何联系人");
 		} else {
-			final ProgressDialog d = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
+			final ProgressDialog dialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 			// The dialog cannot be dismissed by the user, so it stays up until the request
 			// succeeds or fails.
-			d.setCancelable(false);
-			d.setMessage("正在发送邀请...");
-			d.show();
+			dialog.setCancelable(false);
+			dialog.setMessage("正在发送邀请...");
+			dialog.show();
 			NetWorkService.getsInstance().apiList.inviteToGroup(uids, groupId).enqueue(new AppCallBack<String>() {
 				@Override
 				public void onSuccess(Call<String> call, Response<String> response) {
-					d.dismiss();
+					dialog.dismiss();
 					showToast("邀请已经发出");
 					finish();
 				}
 
 				@Override
 				public void onFailure(Call<String> call, Resp resp, int httpCode) {
-					d.dismiss();
+					dialog.dismiss();
 					showToast(resp.message);
 				}
 			});

@@ -139,7 +139,7 @@ public class MyGroupActivity extends BaseActivity implements SlideViewForListVie
             }
 
             @Override
-            public void onFailure(Call<MyGroupEntity> call, Resp error, int type) {
+            public void onFailure(Call<MyGroupEntity> call, Resp error, int httpCode) {
 
             }
         });

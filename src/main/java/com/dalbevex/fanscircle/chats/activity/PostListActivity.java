@@ -51,12 +51,12 @@ public class PostListActivity extends BaseActivity implements SlideViewForListVi
         refresh();
     }
     @Override
-    public void onFooterRefresh(SlideViewForListView listView) {
+    public void onFooterRefresh(SlideViewForListView view) {
         loadmore();
     }
 
     @Override
-    public void onHeaderRefresh(SlideViewForListView listView) {
+    public void onHeaderRefresh(SlideViewForListView view) {
         refresh();
     }
     private void refresh(){

@@ -78,12 +78,12 @@ public class SearchUserForAddFriendActivity extends BaseActivity implements Slid
     }
 
     @Override
-    public void onHeaderRefresh(SlideViewForListView listView) {
+    public void onHeaderRefresh(SlideViewForListView view) {
         refresh();
     }
 
     @Override
-    public void onFooterRefresh(SlideViewForListView listView) {
+    public void onFooterRefresh(SlideViewForListView view) {
         loadmore();
     }
 
