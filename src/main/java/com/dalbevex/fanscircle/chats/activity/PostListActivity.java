@@ -63,8 +63,7 @@ public class PostListActivity extends BaseActivity implements SlideViewForListVi
         // action is read in onSuccess when the response arrives, not when the request is sent. 1
         // makes the result replace the list.
         action = 1;
-        Long startId = null;
-        requestDatas(startId);
+        requestDatas(null);
     }
 
     private void loadmore(){
