@@ -82,7 +82,7 @@ public class PostListActivity extends BaseActivity implements SlideViewForListVi
     private void requestDatas(Long startId){
         notifyEmptyView(true);
         // Each request asks for at most 20 posts starting from startId.
-        NetWorkService.getsInstance();NetWorkService.apiList.getMyPost(startId,20).enqueue(new AppCallBack<List<UserWeiBoBean>>() {
+        NetWorkService.getsInstance().apiList.getMyPost(startId,20).enqueue(new AppCallBack<List<UserWeiBoBean>>() {
             @Override
             public void onSuccess(Call<List<UserWeiBoBean>> call, Response<List<UserWeiBoBean>> response) {
                 if (action == 1){

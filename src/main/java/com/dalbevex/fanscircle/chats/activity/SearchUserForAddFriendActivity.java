@@ -112,7 +112,7 @@ public class SearchUserForAddFriendActivity extends BaseActivity implements Slid
         }
         this.key = key;
         notifyEmptyView(true);
-        NetWorkService.getsInstance();NetWorkService.apiList.searchUser(startId,20,key).enqueue(new AppCallBack<List<User>>() {
+        NetWorkService.getsInstance().apiList.searchUser(startId,20,key).enqueue(new AppCallBack<List<User>>() {
             @Override
             public void onSuccess(Call<List<User>> call, Response<List<User>> response) {
                 List<User> users = response.body();
