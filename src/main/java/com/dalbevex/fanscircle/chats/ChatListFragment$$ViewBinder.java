@@ -44,7 +44,7 @@ public class ChatListFragment$$ViewBinder<T extends ChatListFragment> extends Ba
         public void unbind() {
             // target is captured before super.unbind(), so its fields can still be cleared
             // afterwards.
-            final T target = (T) this.target;
+            final T target = this.target;
 
             super.unbind();
             target.listview = null;

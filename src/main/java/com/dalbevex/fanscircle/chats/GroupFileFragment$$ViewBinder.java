@@ -29,7 +29,7 @@ public class GroupFileFragment$$ViewBinder<T extends GroupFileFragment> extends 
 
         @Override
         public void unbind() {
-            final T target = (T) this.target;
+            final T target = this.target;
             super.unbind();
             // Fields are nulled after super.unbind(), so the fragment keeps no views from the
             // torn-down layout.
