@@ -398,15 +398,15 @@ public class ActivityStackTrace {
         }
     }
 
-    public static void gotoGroupFunc(Context context, long errorCode) {
+    public static void gotoGroupFunc(Context context, long groupId) {
         Intent intent = new Intent(context, GroupFuncActivity.class);
-        intent.putExtra(GROUP_ID, errorCode);
+        intent.putExtra(GROUP_ID, groupId);
         context.startActivity(intent);
     }
 
-    public static void gotoViewMentionMe(Context context, long errorCode) {
+    public static void gotoViewMentionMe(Context context, long groupId) {
         Intent intent = new Intent(context, MentionMeActivity.class);
-        intent.putExtra(GROUP_ID, errorCode);
+        intent.putExtra(GROUP_ID, groupId);
         context.startActivity(intent);
     }
     public static void gotoViewCollectedMsg(Context context) {
