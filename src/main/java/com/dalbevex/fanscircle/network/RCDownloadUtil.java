@@ -107,12 +107,12 @@ public class RCDownloadUtil {
     }
 
     //listener回调函数
-    private void onProgress(final String key, DownloadProgress s) {
+    private void onProgress(final String key, DownloadProgress progress) {
         List<WeakReference<RcDownloadListener>> downloadListeners = listenerHashMap.get(key);
 
         for (WeakReference<RcDownloadListener> listener : downloadListeners) {
             if (listener.get() != null) {
-                listener.get().onProgress(s.fileSize, s.downloadedSize, s.percent);
+                listener.get().onProgress(progress.fileSize, progress.downloadedSize, progress.percent);
             }
         }
     }

@@ -98,15 +98,15 @@ public class ActivityStackTrace {
      * True if any tracked activity is a MainActivity, whether or not it is finishing.
      */
     public boolean isMainActivityStarted(){
-        boolean b =  false;
+        boolean started =  false;
         for (int i=0;i<activities.size();i++){
             Activity ac = activities.get(i);
             if (ac instanceof MainActivity){
-                b = true;
+                started = true;
                 break;
             }
         }
-        return b;
+        return started;
     }
 
     /**

@@ -140,8 +140,8 @@ public class UserManager {
         return mSharedPreferences.getBoolean(NOTIFICATION_KEY, true);
     }
 
-    public void setNotificationEnable(boolean b) {
-        mSharedPreferences.edit().putBoolean(NOTIFICATION_KEY, b).apply();
+    public void setNotificationEnable(boolean enable) {
+        mSharedPreferences.edit().putBoolean(NOTIFICATION_KEY, enable).apply();
     }
 
     public boolean isGuideShowed() {
