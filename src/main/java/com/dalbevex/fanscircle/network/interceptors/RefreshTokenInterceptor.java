@@ -31,7 +31,7 @@ import okhttp3.Response;
 public class RefreshTokenInterceptor implements Interceptor {
 
     //是否正在刷新token
-    private static volatile boolean refreshToken = false;
+    private static volatile boolean refreshingToken = false;
 
 
     @Override
@@ -40,7 +40,7 @@ public class RefreshTokenInterceptor implements Interceptor {
         Response response = null;
 
         //如果正在刷新token，则等待刷新结束后再执行此网络请求，刷新token的请求不会被拦截
-        while (!isCallForRefreshToken(chain) && refreshToken) {
+        while (!isCallForRefreshToken(chain) && refreshingToken) {
 
             // An interrupt during the sleep is only printed, and the wait continues.
             try {
@@ -64,7 +64,7 @@ public class RefreshTokenInterceptor implements Interceptor {
                     response.body().close();
                     return chain.proceed(prepareRequest(chain));
                 }
-                refreshToken = true;
+                refreshingToken = true;
 
                 try {
                     NetWorkService.getsInstance();
@@ -78,7 +78,7 @@ public class RefreshTokenInterceptor implements Interceptor {
                         UserManager.getInstance().setAccessToken(refreshResp.body().accessToken);
                         UserManager.getInstance().setRefreshToken(refreshResp.body().refreshToken);
 
-                        refreshToken = false;
+                        refreshingToken = false;
                         // prepareRequest runs again so the retry carries the new access token plus a
                         // fresh timestamp and token. The first 401 is closed once the retry has answered.
                         Response retried = chain.proceed(prepareRequest(chain));
@@ -97,18 +97,18 @@ public class RefreshTokenInterceptor implements Interceptor {
                                 UserManager.getInstance().logout();
                             }
                         },500);
-                        refreshToken = false;
+                        refreshingToken = false;
 
                     } else {
                         // 暂时不处理 (a 200 without a body lands here too)
-                        refreshToken = false;
+                        refreshingToken = false;
                     }
 
                 } catch (IOException e) {
-                    refreshToken = false;
+                    refreshingToken = false;
                     e.printStackTrace();
                 } finally {
-                    refreshToken = false;
+                    refreshingToken = false;
                 }
             }
         }
@@ -120,8 +120,8 @@ public class RefreshTokenInterceptor implements Interceptor {
      */
     private boolean isCallForRefreshToken(Chain chain) {
         // Any request URL ending with this path counts as the refresh call.
-        String loginRequestUrl="user/refreshAccessToken";
-        if (chain.request().url().toString().endsWith(loginRequestUrl)) {
+        String refreshRequestUrl="user/refreshAccessToken";
+        if (chain.request().url().toString().endsWith(refreshRequestUrl)) {
             return true;
         }
         return false;
@@ -157,17 +157,17 @@ public class RefreshTokenInterceptor implements Interceptor {
         // The timestamp is epoch milliseconds. It is sent as a header and also passed to
         // NativeUtil.getT together with the access token, when a user is logged in.
         String timestamp = System.currentTimeMillis() + "";
-        String token1 ;
+        String token ;
         // The accessToken header is sent only while a user is logged in.
         if(UserManager.getInstance().loginUser()!=null){
             String accessToken = UserManager.getInstance().accessToken();
-            token1 = NativeUtil.getT(timestamp, accessToken);
+            token = NativeUtil.getT(timestamp, accessToken);
             headers.put("accessToken", accessToken);
         }else{
-            token1 = NativeUtil.getT(timestamp, "");
+            token = NativeUtil.getT(timestamp, "");
         }
         headers.put("timestamp",timestamp);
-        headers.put("token" , token1);
+        headers.put("token" , token);
         String v = AppUtil.getAppVersionName(App.getInstance());
         headers.put("v" , v);
         headers.put("c" , "1");
