@@ -277,8 +277,8 @@ public class RCDownloadUtil {
      */
     private void rxError(Throwable e, Subscriber<? super DownloadProgress> subcriber, String targetPath) {
 
-        File tempFie = new File(targetPath);
-        tempFie.delete();
+        File targetFile = new File(targetPath);
+        targetFile.delete();
 
         subcriber.onError(e);
     }
