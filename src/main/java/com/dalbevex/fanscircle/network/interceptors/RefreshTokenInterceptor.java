@@ -67,8 +67,7 @@ public class RefreshTokenInterceptor implements Interceptor {
                 refreshingToken = true;
 
                 try {
-                    NetWorkService.getsInstance();
-                    AppCall<UserEntity> refreshTokenCall = NetWorkService.apiList
+                    AppCall<UserEntity> refreshTokenCall = NetWorkService.getsInstance().apiList
                             .refreshToken(UserManager.getInstance().accessToken(), UserManager.getInstance().refreshToken());
 
                     retrofit2.Response<UserEntity> refreshResp = refreshTokenCall.execute();
